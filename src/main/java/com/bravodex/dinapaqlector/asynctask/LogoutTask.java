@@ -34,12 +34,13 @@ public class LogoutTask extends AsyncTask<String, Void, Void> {
         // Runs even when the Logout call failed, because doInBackground logs MiException and still
         // returns normally. The local reset therefore always happens.
         pd.dismiss();
-        // Unless the code is to be remembered, the code, agency and password are all blanked.
+        // Unless the code is to be remembered, the code, agency and password are all blanked;
+        // a remembered code keeps the password only when that is to be remembered too.
         if (!config.isRecordarCodigo()) {
             config.setCodigoAcceso("");
             config.setAgencia("");
             config.setClave("");
-        } else if (!config.isRecordarCodigo()) {
+        } else if (!config.isRecordarClave()) {
             config.setClave("");
         }
         // Connection mode and database name are cleared whatever the remember setting is.
