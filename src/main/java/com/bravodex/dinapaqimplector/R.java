@@ -804,10 +804,10 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int activity_back_in = 2130771980;
-        public static final int activity_back_out = 2130771981;
-        public static final int activity_in = 2130771982;
-        public static final int activity_out = 2130771983;
+        public static final int activity_back_in = 2130837516;
+        public static final int activity_back_out = 2130837517;
+        public static final int activity_in = 2130837518;
+        public static final int activity_out = 2130837519;
 
         private anim() {
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
 import com.bravodex.dinapaqlector.utils.Configuracion;
 import com.bravodex.dinapaqlector.utils.LogManager;
+import com.bravodex.dinapaqlector.utils.Vibrate;
 
 import java.io.File;
 
@@ -71,6 +73,7 @@ public class DinaActivity extends AppCompatActivity {
 
         // Se asigna la pantalla actual.
         dinaActivity = this;
+        Vibrate.getInstance((Vibrator) getSystemService(VIBRATOR_SERVICE));
 
         // Se obtiene los datos de la configuración.
         getConfig();

@@ -108,4 +108,12 @@ public class PuntoLect extends Entidad {
 		return TABLE;
 	}
 
+	/**
+	 * Shown by the reading-point spinner.
+	 */
+	@Override
+	public String toString() {
+		return strDes;
+	}
+
 }

@@ -103,4 +103,12 @@ public class Repartidores extends Entidad {
 		return TABLE;
 	}
 
+	/**
+	 * Shown by the courier spinner.
+	 */
+	@Override
+	public String toString() {
+		return strNom;
+	}
+
 }

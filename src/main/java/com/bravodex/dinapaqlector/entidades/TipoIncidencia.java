@@ -183,4 +183,12 @@ public class TipoIncidencia extends Entidad {
 		return lTipos;
 	}
 
+	/**
+	 * Shown by the incidence-type spinner.
+	 */
+	@Override
+	public String toString() {
+		return strDes;
+	}
+
 }

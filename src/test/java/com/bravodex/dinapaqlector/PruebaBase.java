@@ -1,0 +1,65 @@
+package com.bravodex.dinapaqlector;
+
+import android.os.Looper;
+
+import com.bravodex.dinapaqlector.adapters.DBAdapter;
+import com.bravodex.dinapaqlector.stubs.AlmacenClavesFalso;
+import com.bravodex.dinapaqlector.utils.LogManager;
+import com.bravodex.dinapaqlector.utils.SecurePreferencesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every Robolectric run needs: the device keystore stand-in, AsyncTasks run in place, and the
+ * app's singletons started afresh, as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+    @Before
+    public void preparaDispositivo() throws Exception {
+        AlmacenClavesFalso.instala();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        reinicia();
+    }
+
+    @After
+    public void cierraProceso() throws Exception {
+        reinicia();
+    }
+
+    /** Forgets the app's singletons, as a restart of the app's process does. */
+    protected static void reinicia() throws Exception {
+        LogManager log = (LogManager) estatico(LogManager.class, "instance");
+        if (log != null) {
+            log.stop();
+        }
+        ponEstatico(LogManager.class, "instance", null);
+        ponEstatico(SecurePreferencesManager.class, "instance", null);
+        ponEstatico(DBAdapter.class, "dbAdapter", null);
+    }
+
+    protected static void espera() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object estatico(Class<?> clase, String campo) throws Exception {
+        Field f = clase.getDeclaredField(campo);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void ponEstatico(Class<?> clase, String campo, Object valor) throws Exception {
+        Field f = clase.getDeclaredField(campo);
+        f.setAccessible(true);
+        f.set(null, valor);
+    }
+}
