@@ -2,6 +2,8 @@ package com.bravodex.dinapaqlector;
 
 import android.os.Looper;
 
+import dalvik.system.CloseGuard;
+
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
 import com.bravodex.dinapaqlector.stubs.AlmacenClavesFalso;
 import com.bravodex.dinapaqlector.utils.LogManager;
@@ -28,6 +30,8 @@ public abstract class PruebaBase {
     public void preparaDispositivo() throws Exception {
         AlmacenClavesFalso.instala();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the app leaves empty cursors to the garbage collector: keep the run's output readable
+        CloseGuard.setEnabled(false);
         reinicia();
     }
 

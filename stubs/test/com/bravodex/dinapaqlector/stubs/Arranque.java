@@ -1,6 +1,9 @@
 /*
- * The start: Robolectric stands in for the device (the host). This launches the app's launcher
- * activity, LoginActivity, as the device would, and prints what its screen shows.
+ * The start: the host's part. It starts the stand-in server (port: -Dservidor.puerto, 8089 by
+ * default) and a GreenMail SMTP server at the address the server's admin variables give, then,
+ * with Robolectric standing in for the device, launches the app's launcher activity,
+ * LoginActivity, points the app at the stand-in through its own settings screen (job 1) and
+ * prints what the login screen shows.
  * Run: mvn -q test -Dtest=Arranque -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.bravodex.dinapaqlector.stubs;
@@ -12,21 +15,42 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravodex.dinapaqimplector.R;
+import com.bravodex.dinapaqlector.ConfiguracionActivity;
 import com.bravodex.dinapaqlector.LoginActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class Arranque {
 
     @Test
-    public void arranca() {
+    public void arranca() throws Exception {
         AlmacenClavesFalso.instala();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        System.out.println(pantalla(login));
+        ServidorFalso servidor = new ServidorFalso(Integer.getInteger("servidor.puerto", 8089));
+        GreenMail correo = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        correo.setUser("lector@dinapaq.test", "lector@dinapaq.test", "lector");
+        correo.start();
+        try {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.tv_configuracion).performClick();
+            Activity ajustes = Robolectric.buildActivity(ConfiguracionActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            ((EditText) ajustes.findViewById(R.id.et_url_conexion)).setText(servidor.getUrl());
+            ajustes.findViewById(R.id.iv_guardar_conf).performClick();
+            System.out.println("Servidor: " + servidor.getUrl() + "  SMTP: 127.0.0.1:3025");
+            System.out.println(pantalla(login));
+        } finally {
+            correo.stop();
+            servidor.para();
+        }
     }
 
     /** The visible texts of an activity's screen, one view a line. */
