@@ -243,6 +243,9 @@ public class SincUtils {
             // xmlHandler is replaced before parsing starts. After a failed parse it holds whatever
             // was read before the error, not the previous reply.
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // XMLHandler tells elements apart by their local name, which only a namespace-aware
+            // parser reports.
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();
             xmlHandler = new XMLHandler();
