@@ -58,6 +58,8 @@ public class ServidorFalso {
     /** Catalogue rows by table: the row's attributes, with its version in "RV". */
     private final Map<String, List<Map<String, String>>> catalogos = new HashMap<>();
     private long ultimaVersion;
+    /** How far the server's clock is ahead of the device's, in milliseconds. */
+    private long adelanto;
 
     private final Map<String, String[]> sesiones = new HashMap<>();
     /** Rows received through SincPDA, by table. */
@@ -130,6 +132,10 @@ public class ServidorFalso {
     /** Sets an admin variable (the mail settings, say); the next sync hands it on. */
     public void ponVarAdm(String nombre, String valor) {
         fila("SIS_VAR_ADM", nombre, "V_NOM", nombre, "V_VALOR", valor);
+    }
+
+    public synchronized void adelantaReloj(long milisegundos) {
+        adelanto = milisegundos;
     }
 
     public synchronized void ponVersion(String nuevaVersion) {
@@ -238,7 +244,7 @@ public class ServidorFalso {
                 sesiones.remove(sesion);
                 return respuesta(op);
             case "SincFechaHora":
-                return respuesta(op, "Result", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+                return respuesta(op, "Result", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + adelanto)));
             case "SincPDA":
                 return respuesta(op, "strServ", sincroniza(lee(p.get("strPDA").getBytes(StandardCharsets.UTF_8)), agencia));
             case "InfoEnvio":
