@@ -49,6 +49,8 @@ public abstract class PruebaBase {
         ponEstatico(LogManager.class, "instance", null);
         ponEstatico(SecurePreferencesManager.class, "instance", null);
         ponEstatico(DBAdapter.class, "dbAdapter", null);
+        // FileProvider keeps the roots of the first run, and every Robolectric run has new folders
+        ((java.util.Map<?, ?>) estatico(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     protected static void espera() {
