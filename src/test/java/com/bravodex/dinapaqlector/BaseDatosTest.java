@@ -34,12 +34,6 @@ public class BaseDatosTest extends PruebaBase {
         config = new Configuracion();
     }
 
-    private static String consulta(String sql) {
-        try (Cursor c = DBAdapter.getInstance().open(false).query(sql)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     private static void puntoDeLectura(String cod) {
         ContentValues fila = new ContentValues();
         fila.put("V_COD", cod);

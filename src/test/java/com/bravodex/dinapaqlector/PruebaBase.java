@@ -53,6 +53,17 @@ public abstract class PruebaBase {
         ((java.util.Map<?, ?>) estatico(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
+    /** The first column of the first row of a query on the app's database, as text. */
+    protected static String consulta(String sql) {
+        try (android.database.Cursor c = DBAdapter.getInstance().open(false).query(sql)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    protected static int cuenta(String tabla) {
+        return Integer.parseInt(consulta("select count(*) from " + tabla));
+    }
+
     protected static void espera() {
         shadowOf(Looper.getMainLooper()).idle();
     }

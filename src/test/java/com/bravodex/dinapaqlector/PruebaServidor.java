@@ -61,17 +61,6 @@ public abstract class PruebaServidor extends PruebaBase {
         return main;
     }
 
-    /** The first column of the first row of a query on the app's database, as text. */
-    protected static String consulta(String sql) {
-        try (android.database.Cursor c = com.bravodex.dinapaqlector.adapters.DBAdapter.getInstance().open(false).query(sql)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    protected static int cuenta(String tabla) {
-        return Integer.parseInt(consulta("select count(*) from " + tabla));
-    }
-
     protected String error(int id) {
         CharSequence error = ((EditText) login.findViewById(id)).getError();
         return error == null ? null : error.toString();
