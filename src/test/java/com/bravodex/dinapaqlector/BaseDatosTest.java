@@ -3,6 +3,7 @@ package com.bravodex.dinapaqlector;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
 import com.bravodex.dinapaqlector.utils.Configuracion;
 import com.bravodex.dinapaqlector.utils.LogManager;
@@ -27,10 +28,11 @@ import static org.junit.Assert.fail;
 public class BaseDatosTest extends PruebaBase {
 
     private Configuracion config;
+    private LoginActivity login;
 
     @Before
     public void abreApp() {
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         config = new Configuracion();
     }
 
@@ -100,11 +102,18 @@ public class BaseDatosTest extends PruebaBase {
         assertFalse(new String(Files.readAllBytes(prefs.toPath())).contains("280001"));
 
         LogManager.getInstance().logInfo("marca de prueba");
+        login.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         File log = new File(DinaActivity.getDirExternal("log"),
                 new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date()) + "_DinaPaqImpLector.log");
         for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("marca de prueba")); i++) {
             Thread.sleep(20);
         }
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("INFO --> marca de prueba"));
+        for (int i = 0; i < 100 && !new String(Files.readAllBytes(log.toPath())).contains(login.getString(R.string.REQUEST_CAMERA_DENIED)); i++) {
+            Thread.sleep(20);
+        }
+        String contenido = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(contenido.contains("INFO --> marca de prueba"));
+        assertTrue(contenido.contains("INFO --> " + login.getString(R.string.REQUEST_CAMERA_DENIED)));
     }
 }
