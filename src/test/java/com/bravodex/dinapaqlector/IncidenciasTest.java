@@ -30,23 +30,12 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import static com.bravodex.dinapaqlector.LecturasTest.BULTO;
-import static com.bravodex.dinapaqlector.LecturasTest.elige;
-import static com.bravodex.dinapaqlector.LecturasTest.lee;
-import static com.bravodex.dinapaqlector.LecturasTest.sonoError;
-import static com.bravodex.dinapaqlector.LecturasTest.texto;
-import static com.bravodex.dinapaqlector.LecturasTest.ultimaLectura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IncidenciasTest extends PruebaServidor {
-
-    private GrabaIncidenciasActivity abreIncidencias() {
-        GrabaIncidenciasActivity pantalla = Robolectric.buildActivity(GrabaIncidenciasActivity.class).setup().get();
-        espera();
-        return pantalla;
-    }
 
     /** The device's camera: writes a picture where the app asked and answers OK. */
     private static void hazFoto(Activity pantalla) throws Exception {
@@ -68,7 +57,7 @@ public class IncidenciasTest extends PruebaServidor {
     @Test
     public void incidenciaSinConexionSeGuardaConSuTipoYObservacion() {
         entra(null, "U0001", "clave1");
-        GrabaIncidenciasActivity pantalla = abreIncidencias();
+        GrabaIncidenciasActivity pantalla = abre(GrabaIncidenciasActivity.class);
         elige(pantalla, R.id.rtspinner_tipo_incidencias, 1);
         ((EditText) pantalla.findViewById(R.id.et_obs_incidencia)).setText("Nadie en casa");
 
@@ -82,7 +71,7 @@ public class IncidenciasTest extends PruebaServidor {
     @Test
     public void unTipoConFotoEsperaALaFotoYLaGuardaConLaIncidencia() throws Exception {
         entra(null, "U0001", "clave1");
-        GrabaIncidenciasActivity pantalla = abreIncidencias();
+        GrabaIncidenciasActivity pantalla = abre(GrabaIncidenciasActivity.class);
         lee(pantalla, BULTO);
         assertTrue(sonoError());
         assertEquals(0, cuenta("SINC_INCIDENCIAS"));
@@ -107,7 +96,7 @@ public class IncidenciasTest extends PruebaServidor {
     @Test
     public void laMiniaturaSeVeEnGrandeYSeBorra() throws Exception {
         entra(null, "U0001", "clave1");
-        GrabaIncidenciasActivity pantalla = abreIncidencias();
+        GrabaIncidenciasActivity pantalla = abre(GrabaIncidenciasActivity.class);
         hazFoto(pantalla);
         File[] fotos = SincDetallesIncidencias.getDirImagenes().listFiles();
         assertEquals(1, fotos.length);
@@ -127,7 +116,7 @@ public class IncidenciasTest extends PruebaServidor {
     public void conConexionLaIncidenciaYSusFotosVanAlServidor() throws Exception {
         entra(null, "U0001", "clave1");
         new Configuracion().setModoConConexion(true);
-        GrabaIncidenciasActivity pantalla = abreIncidencias();
+        GrabaIncidenciasActivity pantalla = abre(GrabaIncidenciasActivity.class);
         hazFoto(pantalla);
 
         lee(pantalla, BULTO);

@@ -2,20 +2,14 @@ package com.bravodex.dinapaqlector;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.utils.Configuracion;
-import com.bravodex.dinapaqlector.utils.SoundManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -26,36 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LecturasTest extends PruebaServidor {
 
     static final String BULTO = "2800010000000000000001001";
-
-    private <T extends Activity> T abre(Class<T> pantalla) {
-        T activity = Robolectric.buildActivity(pantalla).setup().get();
-        espera();
-        return activity;
-    }
-
-    static void lee(Activity pantalla, String codigo) {
-        ((EditText) pantalla.findViewById(R.id.et_codigo)).setText(codigo);
-        espera();
-    }
-
-    static String ultimaLectura(Activity pantalla) {
-        return ((TextView) pantalla.findViewById(R.id.tv_ultima_lectura)).getText().toString();
-    }
-
-    static String texto(Activity pantalla, int id) {
-        return ((TextView) pantalla.findViewById(id)).getText().toString();
-    }
-
-    static boolean sonoError() throws Exception {
-        Field campo = SoundManager.class.getDeclaredField("soundPool");
-        campo.setAccessible(true);
-        return shadowOf((SoundPool) campo.get(null)).wasResourcePlayed(R.raw.error);
-    }
-
-    static void elige(Activity pantalla, int spinner, int posicion) {
-        ((Spinner) pantalla.findViewById(spinner)).setSelection(posicion);
-        espera();
-    }
 
     @Test
     public void lecturaSinConexionSeGuardaEnElPuntoElegido() {

@@ -1,18 +1,25 @@
 package com.bravodex.dinapaqlector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.stubs.ServidorFalso;
 import com.bravodex.dinapaqlector.utils.Configuracion;
+import com.bravodex.dinapaqlector.utils.SoundManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +66,38 @@ public abstract class PruebaServidor extends PruebaBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, abre).setup();
         espera();
         return main;
+    }
+
+    // ------------------------------------------------------------------ the reading screens
+
+    protected static <T extends Activity> T abre(Class<T> pantalla) {
+        T activity = Robolectric.buildActivity(pantalla).setup().get();
+        espera();
+        return activity;
+    }
+
+    static void lee(Activity pantalla, String codigo) {
+        ((EditText) pantalla.findViewById(R.id.et_codigo)).setText(codigo);
+        espera();
+    }
+
+    static String ultimaLectura(Activity pantalla) {
+        return ((TextView) pantalla.findViewById(R.id.tv_ultima_lectura)).getText().toString();
+    }
+
+    static String texto(Activity pantalla, int id) {
+        return ((TextView) pantalla.findViewById(id)).getText().toString();
+    }
+
+    static boolean sonoError() throws Exception {
+        Field campo = SoundManager.class.getDeclaredField("soundPool");
+        campo.setAccessible(true);
+        return shadowOf((SoundPool) campo.get(null)).wasResourcePlayed(R.raw.error);
+    }
+
+    static void elige(Activity pantalla, int spinner, int posicion) {
+        ((Spinner) pantalla.findViewById(spinner)).setSelection(posicion);
+        espera();
     }
 
     protected String error(int id) {
