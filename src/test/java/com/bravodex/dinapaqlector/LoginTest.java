@@ -142,16 +142,39 @@ public class LoginTest extends PruebaServidor {
         config.setRecordarClave(false);
         ActivityController<MainActivity> main = entra(null, "U0001", "clave1");
 
-        main.get().findViewById(R.id.iv_menu_salir).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        espera();
+        sale(main);
 
         assertTrue(main.get().isFinishing());
         assertEquals(0, servidor.sesionesAbiertas());
-        shadowOf(login).receiveResult(new Intent(login, MainActivity.class), Activity.RESULT_CANCELED, null);
         assertEquals("U0001", ((EditText) login.findViewById(R.id.et_codigo)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.et_clave)).getText().toString());
         assertEquals("", config.getClave());
+    }
+
+    /** Logs out from the main menu and hands the result back to the login screen. */
+    private void sale(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.iv_menu_salir).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera();
+        shadowOf(login).receiveResult(new Intent(login, MainActivity.class), Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void otroUsuarioUsaSuPropiaBase() throws Exception {
+        sale(entra(null, "U0001", "clave1"));
+        File primera = login.getDatabasePath("U280001U0001.db");
+        byte[] antes = Files.readAllBytes(primera.toPath());
+
+        entra(null, "U0002", "clave2");
+        GrabaIncidenciasActivity incidencias = abre(GrabaIncidenciasActivity.class);
+        elige(incidencias, R.id.rtspinner_tipo_incidencias, 1);
+        lee(incidencias, LecturasTest.BULTO);
+
+        assertEquals("U080001U0002.db", new Configuracion().getNombreBD());
+        assertTrue(login.getDatabasePath("U080001U0002.db").exists());
+        assertEquals("080001", consulta("select group_concat(distinct V_COD_AGE) from PUNTO_LECT"));
+        assertEquals(1, cuenta("SINC_INCIDENCIAS"));
+        assertArrayEquals(antes, Files.readAllBytes(primera.toPath()));
     }
 
     @Test

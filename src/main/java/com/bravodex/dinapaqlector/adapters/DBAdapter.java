@@ -44,10 +44,9 @@ public class DBAdapter {
      */
     public static DBAdapter getInstance(){
         // The instance is created lazily with DinaActivity.dinaActivity as the context and the
-        // name from Configuracion. Every later call returns that same instance.
-        if (dbAdapter == null) {
-            Configuracion configuracion = new Configuracion();
-
+        // name from Configuracion, and created again when Configuracion names another database.
+        Configuracion configuracion = new Configuracion();
+        if (dbAdapter == null || !configuracion.getNombreBD().equals(dbAdapter.databaseName)) {
             dbAdapter = new DBAdapter(DinaActivity.dinaActivity, configuracion.getNombreBD());
         }
 
