@@ -440,9 +440,10 @@ public class AsignaRepActivity extends DinaActivity {
                 }
                 tw.afterTextChanged(new SpannableStringBuilder(strCodigo));
             } else if (requestCode == 1) {
-                // Request code 1 saves any pending code, then clears it so it is not saved twice.
+                // Request code 1 passes any pending code through the watcher's checks, then clears
+                // it so it is not saved twice.
                 if (!strCodigo.equals("")) {
-                    grabaDatos(strCodigo);
+                    tw.afterTextChanged(new SpannableStringBuilder(strCodigo));
                     strCodigo = "";
                 }
             }
@@ -521,6 +522,8 @@ public class AsignaRepActivity extends DinaActivity {
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setText("Últ. lectura: Lectura incorrecta");
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().getColor(R.color.red_400, getTheme()));
                 }
+                // A whole read that is wrong is cleared, so the next read is not appended to it
+                if (strCodigo.length() >= 25) et_codigo.setText("");
             }
         }
     };

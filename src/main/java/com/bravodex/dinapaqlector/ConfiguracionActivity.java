@@ -229,7 +229,7 @@ public class ConfiguracionActivity extends DinaActivity {
                                             // corrected.
                                             try {
                                                 // Se valida que se ingresó un motivo para poder enviar el reporte de logs.
-                                                if (motivo.replaceAll("", " ").isEmpty() || motivo.length() <= 10) {
+                                                if (motivo.replaceAll(" ", "").isEmpty() || motivo.length() <= 10) {
                                                     Funciones.mostrarMensajeAviso(getLayoutInflater(),
                                                         new Toast(getBaseContext()),
                                                         getResources().getString(R.string.error_motivo_envio_log));

@@ -116,6 +116,9 @@ public class GrabaIncidenciasActivity extends DinaActivity {
         // Only the file names are saved; the thumbnail views are rebuilt from them by
         // cargaFotosTemp.
         outState.putStringArrayList("listNomImagenes", listNomImagenes);
+        // The camera may still be writing the full photo into imagenTemp when the screen is
+        // recreated, so its path is kept for onActivityResult.
+        outState.putString("imagenTemp", imagenTemp != null ? imagenTemp.getPath() : null);
     }
 
     @Override
@@ -162,6 +165,8 @@ public class GrabaIncidenciasActivity extends DinaActivity {
             strCodTipoIncidencia = savedInstanceState.getString("strCodTipoIncidencia", "");
             strObs = savedInstanceState.getString("strObs", "");
             listNomImagenes = savedInstanceState.getStringArrayList("listNomImagenes");
+            if (savedInstanceState.getString("imagenTemp") != null)
+                imagenTemp = new File(savedInstanceState.getString("imagenTemp"));
 
             if (listNomImagenes == null)
                 listNomImagenes = new ArrayList<>();
@@ -291,8 +296,8 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                     strID,
                     config.getAgencia());
 
-            // Asociamos las fotos que el usuario hizo antes
-            if (boReqFoto)
+            // Asociamos las fotos que el usuario hizo antes, sólo a una incidencia grabada
+            if (boReqFoto && grabaKO > 0)
                 SincDetallesIncidencias.grabaFotosIncidencia(strCodigo, strID, listNomImagenes, "");
 
             // Any result of 0 or below counts as a failure and is reported with return code "-1".
@@ -513,6 +518,8 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                 ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().
                         getColor(R.color.red_400, getTheme()));
             }
+            // A whole read that is wrong is cleared, so the next read is not appended to it
+            if (strCodigo.length() >= LONGITUD_C) et_codigo.setText("");
         }
         }
     };

@@ -481,6 +481,8 @@ public class GrabaTrazasActivity extends DinaActivity {
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setText("Últ. lectura: Lectura incorrecta");
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().getColor(R.color.red_400, getTheme()));
                 }
+                // A whole read that is wrong is cleared, so the next read is not appended to it
+                if (strCodigo.length() >= 25) et_codigo.setText("");
             }
         }
 

@@ -56,6 +56,8 @@ public class InfoEnvioActivity extends DinaActivity {
                 if (strCodigo.length() < 25
                         || !strCodigo.substring(0, 25).matches("[0-9]+")) {
                     lecturaIncorrecta(String.format(Locale.getDefault(), getString(R.string.longitud_incorrecta), strCodigo.length(), strCodigo));
+                    // A whole read that is wrong is cleared, so the next read is not appended to it
+                    if (strCodigo.length() >= 25) et_codigo.setText("");
                 } else {
                     LogManager.getInstance().logInfo(String.format(Locale.getDefault(), getString(R.string.leido), strCodigo));
                     new InfoEnvioTask((InfoEnvioActivity) context, config.getUrlConexion(), config.getSessionId()).execute(strCodigo);
@@ -131,7 +133,8 @@ public class InfoEnvioActivity extends DinaActivity {
         };
     }
 
-    public void muestraInfoEnvio(Result result) {
+    /** strCodigo is the code that the reply answers, not the last one read. */
+    public void muestraInfoEnvio(Result result, String strCodigo) {
 
         SoundManager.playSound(1, 1);
 
@@ -142,6 +145,7 @@ public class InfoEnvioActivity extends DinaActivity {
 
         if (!result.getInfoBultos().isEmpty()) {
             rl_info.setVisibility(View.VISIBLE);
+            tableLayout.setVisibility(View.VISIBLE);
 
             findViewById(R.id.tv_bulto).post(() -> {
                 width = findViewById(R.id.tv_bulto).getWidth();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.bravodex.dinapaqlector.utils.ConsultasBD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +115,23 @@ public class IncidenciasTest extends PruebaServidor {
     }
 
     @Test
+    public void laFotoLlegaAunqueLaPantallaSeRecreeConLaCamaraAbierta() throws Exception {
+        entra(null, "U0001", "clave1");
+        ActivityController<GrabaIncidenciasActivity> antes = Robolectric.buildActivity(GrabaIncidenciasActivity.class).setup();
+        antes.get().findViewById(R.id.ib_camara_foto).performClick();
+        Bundle estado = new Bundle();
+        antes.pause().stop().saveInstanceState(estado).destroy();
+
+        GrabaIncidenciasActivity pantalla = Robolectric.buildActivity(GrabaIncidenciasActivity.class).setup(estado).get();
+        try (FileOutputStream out = new FileOutputStream(new File(SincDetallesIncidencias.getDirImagenes(), "fotoincidencia.jpeg"))) {
+            Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pantalla.onActivityResult(3, Activity.RESULT_OK, null);
+
+        assertEquals(1, miniaturas(pantalla).getChildCount());
+    }
+
+    @Test
     public void conConexionLaIncidenciaYSusFotosVanAlServidor() throws Exception {
         entra(null, "U0001", "clave1");
         new Configuracion().setModoConConexion(true);
@@ -166,6 +185,37 @@ public class IncidenciasTest extends PruebaServidor {
         assertEquals(BULTO, ((TextView) primero.getChildAt(0)).getText().toString());
         assertEquals("SAL - SALIDA A REPARTO",
                 ((TextView) ((ViewGroup) primero.getChildAt(1)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void trasUnEnvioSinBultosSeVenLosDelSiguiente() {
+        entra(null, "U0001", "clave1");
+        InfoEnvioActivity info = Robolectric.buildActivity(InfoEnvioActivity.class).setup().get();
+
+        lee(info, "2800010000000000000004001");
+        assertEquals(android.view.View.GONE, info.findViewById(R.id.table_layout).getVisibility());
+        lee(info, BULTO);
+
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.table_layout).getVisibility());
+        assertEquals(3, ((TableLayout) info.findViewById(R.id.table_layout)).getChildCount());
+    }
+
+    @Test
+    public void laRespuestaEsDelEnvioLeidoYUnaLecturaMalaNoEstorbaALaSiguiente() {
+        entra(null, "U0001", "clave1");
+        InfoEnvioActivity info = Robolectric.buildActivity(InfoEnvioActivity.class).setup().get();
+        EditText campo = info.findViewById(R.id.et_codigo);
+
+        // a short read comes in while the reply is on its way
+        campo.setText(BULTO);
+        campo.setText("12");
+        espera();
+        assertEquals(BULTO.substring(0, 22), texto(info, R.id.tv_InfoEnvio));
+
+        lee(info, "ABC2800010000000000000002");
+        campo.append("2800010000000000000002001");
+        espera();
+        assertEquals("2800010000000000000002", texto(info, R.id.tv_InfoEnvio));
     }
 
     @Test

@@ -161,6 +161,18 @@ public class LecturasTest extends PruebaServidor {
     }
 
     @Test
+    public void alVolverDelLoginUnCodigoAMedioTeclearNoSeGraba() {
+        entra(null, "U0001", "clave1");
+        AsignaRepActivity asigna = abre(AsignaRepActivity.class);
+        elige(asigna, R.id.rtspinner_repartidores, 1);
+        lee(asigna, "28000100");
+
+        asigna.onActivityResult(1, Activity.RESULT_OK, null);
+
+        assertEquals(0, cuenta("SINC_ASIGNA_REP"));
+    }
+
+    @Test
     public void laFechaDeEntregaTecleadaSeUsaYUnaImposibleSeRechaza() {
         entra(null, "U0001", "clave1");
         AsignaRepActivity asigna = abre(AsignaRepActivity.class);

@@ -405,7 +405,7 @@ public class ServidorFalso {
         atributos(xml, "V_COD_AGE_ORI", e[2], "V_NOM_AGE_ORI", agencias.get(e[2]), "V_COD_AGE_DES", e[3],
                 "V_NOM_AGE_DES", agencias.get(e[3]), "V_COD_AGE_CARGO", e[4], "V_NOM_AGE_CARGO", agencias.get(e[4]));
         xml.append(">");
-        for (String sufijo : e[5].split(",")) {
+        for (String sufijo : e[5].isEmpty() ? new String[0] : e[5].split(",")) {
             String[] ultima = ultimaLectura.getOrDefault(e[1] + sufijo, "|").split("\\|", -1);
             xml.append("<BULTO");
             atributos(xml, "V_BULTO", e[1] + sufijo, "V_COD_PUN_LEC", ultima[0], "V_DES_PUN_LEC", ultima[1]);

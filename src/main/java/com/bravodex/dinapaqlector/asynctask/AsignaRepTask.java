@@ -118,7 +118,8 @@ public class AsignaRepTask extends AsyncTask<String, Void, Result> {
             }
         } catch (Exception e) {
             LogManager.getInstance().logError(e.getMessage(), e);
-            result.setStrError(e.getMessage());
+            // An exception without a message still has to read as an error.
+            result.setStrError(e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return result;
     }

@@ -105,7 +105,8 @@ public class GrabaIncidenciaTask extends AsyncTask<String, Void, Result> {
             result.setStrError(strError);
         } catch (MiException e) {
             LogManager.getInstance().logError(e.getMessage(), e);
-            result.setStrError(e.getMessage());
+            // An exception without a message still has to read as an error.
+            result.setStrError(e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return result;
     }

@@ -43,6 +43,8 @@ public class InfoEnvioTask extends AsyncTask<String, Void, Result> {
     private final String sessionId;
     private DinaActivity activity;
     private ProgressDialog pd;
+    /** The code queried, handed back with the reply. */
+    private String strCodEnv;
 
     public InfoEnvioTask(DinaActivity activity, String strUrlConexion, String sessionId) {
         this.activity = activity;
@@ -79,7 +81,7 @@ public class InfoEnvioTask extends AsyncTask<String, Void, Result> {
     @Override
     protected Result doInBackground(String... strings) {
         Result result = new Result();
-        String strCodEnv = strings[0];
+        strCodEnv = strings[0];
 
         List<ParamType> pt = new ArrayList<>();
         pt.add(ParamType.createParam("strCodEnv", strCodEnv));
@@ -125,7 +127,7 @@ public class InfoEnvioTask extends AsyncTask<String, Void, Result> {
                         ((InfoEnvioActivity) activity).lecturaIncorrecta(result.getStrError());
                     }
                 } else {
-                    ((InfoEnvioActivity) activity).muestraInfoEnvio(result);
+                    ((InfoEnvioActivity) activity).muestraInfoEnvio(result, strCodEnv);
                 }
                 pd.dismiss();
             }
