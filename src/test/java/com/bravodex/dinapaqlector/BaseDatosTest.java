@@ -7,6 +7,7 @@ import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
 import com.bravodex.dinapaqlector.utils.Configuracion;
 import com.bravodex.dinapaqlector.utils.LogManager;
+import com.bravodex.dinapaqlector.utils.SecureKeyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,6 +24,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,6 +56,35 @@ public class BaseDatosTest extends PruebaBase {
 
         reinicia();
         assertEquals("ENT", consulta("select V_COD from PUNTO_LECT"));
+    }
+
+    @Test
+    public void sinLaClaveDelAlmacenNoSeCreaUnaBaseSinCifrar() throws Exception {
+        config.setNombreBD("U280001U0001.db");
+        puntoDeLectura("ENT");
+        KeyStore almacen = KeyStore.getInstance("AndroidKeyStore");
+        almacen.load(null);
+        almacen.deleteEntry(SecureKeyManager.KEY_ALIAS);
+        reinicia();
+
+        config.setNombreBD("U280001U0002.db");
+        assertThrows(IllegalStateException.class, DBAdapter::getInstance);
+        assertFalse(login.getDatabasePath("U280001U0002.db").exists());
+    }
+
+    @Test
+    public void sinCarpetaDeLogSeSigueRegistrando() throws Exception {
+        File carpeta = DinaActivity.getDirExternal("log");
+        reinicia();
+        for (File f : carpeta.listFiles()) {
+            f.delete();
+        }
+        carpeta.delete();
+        Files.write(carpeta.toPath(), new byte[0]);
+
+        // logging a permission result must not fail for want of a log file
+        login.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
     }
 
     @Test

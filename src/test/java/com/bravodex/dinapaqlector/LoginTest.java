@@ -18,7 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -133,6 +136,25 @@ public class LoginTest extends PruebaServidor {
         Intent instala = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, instala.getAction());
         assertEquals("application/vnd.android.package-archive", instala.getType());
+    }
+
+    @Test
+    public void unaDescargaFallidaNoInstalaElArchivoAnterior() throws Exception {
+        File anterior = new File(DinaActivity.getDirExternal("downloads"), "DinaPaqImpLector.zip");
+        anterior.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(anterior))) {
+            zip.putNextEntry(new ZipEntry("DinaPaqImpLector.apk"));
+            zip.write("DinaPaqImpLector 0.00.01".getBytes());
+        }
+        servidor.ponVersion("0.00.02");
+        teclea(null, "U0001", "clave1");
+        new Configuracion().setUrlUpdater("http://127.0.0.1:" + servidor.getPuerto() + "/no-existe");
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera();
+
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(anterior.exists());
     }
 
     @Test

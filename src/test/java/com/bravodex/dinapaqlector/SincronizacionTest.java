@@ -89,6 +89,22 @@ public class SincronizacionTest extends PruebaServidor {
     }
 
     @Test
+    public void unCodigoYUnaObservacionConSignosDelXmlLleganTalCual() {
+        MainActivity main = entra(null, "U0001", "clave1").get();
+        String codigo = BULTO + "<'&\">";
+        String fecha = Funciones.dateToString(new Date(), "dd/MM/yyyy HH:mm:ss");
+        ConsultasBD.guardaLectura(codigo, "ENT", "280001", fecha);
+        SincIncidencias.grabaIncidencia(codigo, "AUS", "d'entrada & <b>", fecha, "INCI-2", "280001");
+
+        main.findViewById(R.id.ll_menu_sincronizar).performClick();
+        espera();
+
+        assertEquals(codigo, servidor.recibidos("SINC_BULTOS_LEIDOS").get(0).get("V_ENVIO"));
+        assertEquals(codigo, servidor.recibidos("SINC_INCIDENCIAS").get(0).get("V_ENVIO"));
+        assertEquals("d'entrada & <b>", servidor.recibidos("SINC_INCIDENCIAS").get(0).get("V_OBS"));
+    }
+
+    @Test
     public void sinNovedadesNadaCambiaYUnCambioSeActualizaEnSuSitio() {
         MainActivity main = entra(null, "U0001", "clave1").get();
         String versiones = consulta("select group_concat(V_NOM_TABLA || '=' || RV_VERSION) from SIS_VERSION");

@@ -77,14 +77,15 @@ public class DBAdapter {
          * Obtiene o crea la clave segura
         */
         try {
-            // If key retrieval fails, the error is logged and databaseKey stays null. Construction
-            // still goes ahead with that null key.
+            // If key retrieval fails, the error is logged and construction stops: no database is
+            // opened or created without its key.
             databaseKey = SecureKeyManager.getOrCreateDatabaseKey("DINAPAQ_DB_MASTER_KEY");
 
             LogManager.getInstance().logInfo("databaseKey obtenida.");
 
         } catch (Exception ex){
             LogManager.getInstance().logError("Error obteniendo clave segura", ex);
+            throw new IllegalStateException("Error obteniendo clave segura", ex);
         }
 
         // Crea un DBHelper con el context que se paso como parametro

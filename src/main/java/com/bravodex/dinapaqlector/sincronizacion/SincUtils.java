@@ -311,6 +311,7 @@ public class SincUtils {
                 rsTemp.moveToNext();
             }
         }
+        if (rsTemp != null) rsTemp.close();
     }
 
     /**
@@ -485,6 +486,7 @@ public class SincUtils {
                             }
                         }
                     }
+                    if (c != null) c.close();
                 } catch (Exception sqlex) {
                     LogManager.getInstance().logError(DinaActivity.dinaActivity.getString(R.string.error_update_row), sqlex);
                 }

@@ -101,8 +101,8 @@ public class SincroAsignaRep {
                     nodesList.add(getFormatXml());
                     c.moveToNext();
                 }
-                c.close();
             }
+            c.close();
         }
         return nodesList;
     }

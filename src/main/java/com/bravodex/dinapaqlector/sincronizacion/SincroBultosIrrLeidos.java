@@ -111,7 +111,7 @@ public class SincroBultosIrrLeidos {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    setvEnvio(Funciones.reemplazarCaracteresNoImprimibles(c.getString(c.getColumnIndex("V_ENVIO"))));
+                    setvEnvio(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(c.getString(c.getColumnIndex("V_ENVIO")))));
                     // Measures are parsed as floats. Text that is not a valid float throws
                     // NumberFormatException, which escapes getNodos and aborts building the whole
                     // sync message.
@@ -119,14 +119,14 @@ public class SincroBultosIrrLeidos {
                     setfAlto(Float.parseFloat(Funciones.reemplazarCaracteresXml(c.getString(c.getColumnIndex("F_ALTO")))));
                     setfAncho(Float.parseFloat(Funciones.reemplazarCaracteresXml(c.getString(c.getColumnIndex("F_ANCHO")))));
                     setfLargo(Float.parseFloat(Funciones.reemplazarCaracteresXml(c.getString(c.getColumnIndex("F_LARGO")))));
-                    setvCod(Funciones.reemplazarCaracteresNoImprimibles(c.getString(c.getColumnIndex("V_COD"))));
+                    setvCod(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(c.getString(c.getColumnIndex("V_COD")))));
                     setdFec(c.getString(c.getColumnIndex("D_FEC")));
                     setuGuid(c.getString(c.getColumnIndex(SincBultosIrrLeidos.U_GUID)));
                     nodesList.add(getFormatXml());
                     c.moveToNext();
                 }
-                c.close();
             }
+            c.close();
         }
         return nodesList;
     }

@@ -76,21 +76,21 @@ public class SincroBultosLeidos
 
         if (cursor != null && cursor.getCount() > 0) {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                this.setvEnvio(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO"))));
-                this.setvCod(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_COD"))));
+                this.setvEnvio(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO")))));
+                this.setvCod(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_COD")))));
                 this.setdFec(cursor.getString(cursor.getColumnIndex("D_FEC")));
                 this.setuGuid(cursor.getString(cursor.getColumnIndex(SincBultosLeidos.U_GUID)));
                 // getFormatXml reads the fields set just above, so the setters must run before it.
                 nodos.add(this.getFormatXml());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return nodos;
     }
 
     /**
      * Braces are stripped from the GUID, so "{ABC}" is written as 'ABC'. The other values go
-     * inside single quotes exactly as they were read.
+     * inside single quotes as getNodos left them.
      */
     protected String getFormatXml() {
         return "<"+NODE+

@@ -98,16 +98,18 @@ public class SincroDetallesIncidencias
 
         // A non-empty incident GUID replaces the cursor with one filtered on U_GUID_INCI, so only
         // that incident's details are sent.
+        String strFiltroInci = this.uGuidInci;
         if (!this.uGuidInci.isEmpty()){
+            cursor.close();
             cursor = dbAdapter.query(true, this.entidad.getTable(), this.entidad.getFields(), "U_GUID_INCI = ?" , new String[]{this.uGuidInci}, null, null, null, null);
         }
 
         if (cursor.getCount() > 0) {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 this.setuGuid(cursor.getString(cursor.getColumnIndex(SincDetallesIncidencias.U_GUID)));
-                this.setvEnvio(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO"))));
-                // This overwrites uGuidInci with the row's value. After the loop it holds the last
-                // row's incident, and a later call to getNodos filters by that value.
+                this.setvEnvio(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO")))));
+                // This overwrites uGuidInci with the row's value for getFormatXml; the filter is
+                // put back after the loop.
                 this.setuGuidInci(cursor.getString(cursor.getColumnIndex("U_GUID_INCI")));
                 this.setvNomFic(cursor.getString(cursor.getColumnIndex("V_NOM_FIC")));
                 this.setvObs(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_OBS"))));
@@ -118,8 +120,9 @@ public class SincroDetallesIncidencias
                 // row count.
                 detallesIncidencias.add(this.getFormatXml());
             }
-            cursor.close();
         }
+        cursor.close();
+        this.uGuidInci = strFiltroInci;
         return detallesIncidencias;
     }
 

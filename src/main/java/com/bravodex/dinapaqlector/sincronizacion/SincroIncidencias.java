@@ -84,8 +84,10 @@ public class SincroIncidencias
                     // Non-printable characters are replaced in every text column except D_FEC,
                     // which is written exactly as read.
                     this.setuGuid(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex(SincIncidencias.U_GUID))));
-                    this.setvEnvio(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO"))));
-                    this.setvCod(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_COD"))));
+                    // The code and type are escaped for the XML here; the observation was escaped
+                    // when it was stored.
+                    this.setvEnvio(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_ENVIO")))));
+                    this.setvCod(Funciones.reemplazarCaracteresXml(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_COD")))));
                     this.setdFec(cursor.getString(cursor.getColumnIndex("D_FEC")));
                     this.setvObs(Funciones.reemplazarCaracteresNoImprimibles(cursor.getString(cursor.getColumnIndex("V_OBS"))));
                     incidencias.add(this.getFormatXml());

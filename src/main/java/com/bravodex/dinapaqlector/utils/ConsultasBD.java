@@ -192,6 +192,7 @@ public class ConsultasBD {
 		// A matching GUID updates the existing row; otherwise a new row is inserted. An exception
 		// in either branch gives -1.
 		if (vCursorGuid != null && !vCursorGuid.isClosed() && vCursorGuid.getCount() > 0) { // Modificamos el registro
+			vCursorGuid.close();
 			try {
 				vResult = DBAdapter.getInstance().update("SINC_ASIGNA_REP", vInitialValues, rawQuery, null);
 			} catch (Exception ex) {
@@ -199,6 +200,7 @@ public class ConsultasBD {
 				return -1;
 			}
 		} else {
+			if (vCursorGuid != null) vCursorGuid.close();
 			try {
 				vResult =  DBAdapter.getInstance().insert("SINC_ASIGNA_REP", null, vInitialValues);
 			} catch (Exception ex) {

@@ -62,6 +62,8 @@ public class DinaUpdater extends AsyncTask<String, Void, Void> {
 
         } catch (IOException e) {
             LogManager.getInstance().logError(mContext.getString(R.string.error_descargar), e, true);
+            // Neither a partial download nor an older archive is unpacked
+            archivoDestino.delete();
         }
 
         if (archivoDestino.exists()) {

@@ -70,6 +70,8 @@ public class LogManager {
                     obtieneLog(logFolder);
                 }
             }
+            // Without a log file the messages are not written, but callers still get an instance
+            if (instance == null) instance = new LogManager(new File(logFolder, "DinaPaqImpLector.log"));
         }
         return instance;
     }
