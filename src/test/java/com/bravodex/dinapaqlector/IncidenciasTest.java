@@ -44,12 +44,17 @@ public class IncidenciasTest extends PruebaServidor {
         pantalla.findViewById(R.id.ib_camara_foto).performClick();
         Intent captura = shadowOf(pantalla).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());
+        escribeFoto();
+        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
+        espera();
+    }
+
+    /** The picture the camera writes into the file the app handed it. */
+    private static void escribeFoto() throws Exception {
         File destino = new File(SincDetallesIncidencias.getDirImagenes(), "fotoincidencia.jpeg");
         try (FileOutputStream out = new FileOutputStream(destino)) {
             Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(pantalla).receiveResult(captura, Activity.RESULT_OK, null);
-        espera();
     }
 
     private static ViewGroup miniaturas(Activity pantalla) {
@@ -123,9 +128,7 @@ public class IncidenciasTest extends PruebaServidor {
         antes.pause().stop().saveInstanceState(estado).destroy();
 
         GrabaIncidenciasActivity pantalla = Robolectric.buildActivity(GrabaIncidenciasActivity.class).setup(estado).get();
-        try (FileOutputStream out = new FileOutputStream(new File(SincDetallesIncidencias.getDirImagenes(), "fotoincidencia.jpeg"))) {
-            Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        escribeFoto();
         pantalla.onActivityResult(3, Activity.RESULT_OK, null);
 
         assertEquals(1, miniaturas(pantalla).getChildCount());
