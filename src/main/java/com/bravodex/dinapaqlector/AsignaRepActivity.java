@@ -24,6 +24,7 @@ import com.bravodex.dinapaqlector.asynctask.AsignaRepTask;
 import com.bravodex.dinapaqlector.entidades.PuntoLect;
 import com.bravodex.dinapaqlector.entidades.Repartidores;
 import com.bravodex.dinapaqlector.utils.ConsultasBD;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.SoundManager;
@@ -353,7 +354,7 @@ public class AsignaRepActivity extends DinaActivity {
             } else {
                 // The assignment stores only the 25-digit prefix that the watcher checked. The
                 // reading point at 331 gets the full code.
-                boResultado = grabaAsigRepartidor(strCodigo.substring(0, 25), dAhora, dFecha);
+                boResultado = grabaAsigRepartidor(strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO), dAhora, dFecha);
                 if (!boResultado) {
                     strError = getString(R.string.error_guardar_datos);
                 }
@@ -429,14 +430,14 @@ public class AsignaRepActivity extends DinaActivity {
         if (resultCode == RESULT_OK) {
             // Request code 2 is the scan started by clickListenerAbreCamara. Setting the flag
             // marks the next save as coming from the camera.
-            if (requestCode == 2) {
+            if (requestCode == Constantes.RESULT_LECTURA_CAMARA) {
                 boAbreCamara = true;
                 String strCodigo = data.getStringExtra("SCAN_RESULT");
                 // Camera results longer than 25 characters are cut to their first 25. For example,
                 // a 30-character scan passes on only characters 0 to 24. The result then goes
                 // through the watcher, so it gets the same checks as typed input.
-                if (strCodigo.length() >= 25) {
-                    strCodigo = strCodigo.substring(0, 25);
+                if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) {
+                    strCodigo = strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO);
                 }
                 tw.afterTextChanged(new SpannableStringBuilder(strCodigo));
             } else if (requestCode == 1) {
@@ -461,7 +462,7 @@ public class AsignaRepActivity extends DinaActivity {
             public void onClick(View view) {
                 Intent scanIntent;
                 scanIntent = Funciones.createIntentScan(activity, true, true);
-                startActivityForResult(scanIntent, 2);
+                startActivityForResult(scanIntent, Constantes.RESULT_LECTURA_CAMARA);
             }
         };
     }
@@ -492,7 +493,7 @@ public class AsignaRepActivity extends DinaActivity {
             strCodigo = editable.toString();
 
             // Un código válido empieza por 25 dígitos
-            if (strCodigo.length() >= 25 && strCodigo.substring(0, 25).matches("[0-9]+")) {
+            if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO && strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO).matches("[0-9]+")) {
                 LogManager.getInstance().logInfo(String.format(Locale.getDefault(), DinaActivity.dinaActivity.getString(R.string.leido), strCodigo));
 
                 // Without a rider the code is neither saved nor sent. The input is still cleared
@@ -523,7 +524,7 @@ public class AsignaRepActivity extends DinaActivity {
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().getColor(R.color.red_400, getTheme()));
                 }
                 // A whole read that is wrong is cleared, so the next read is not appended to it
-                if (strCodigo.length() >= 25) et_codigo.setText("");
+                if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) et_codigo.setText("");
             }
         }
     };

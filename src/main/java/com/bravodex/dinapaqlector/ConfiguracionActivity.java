@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bravodex.dinapaqimplector.R;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.Vibrate;
@@ -53,7 +54,7 @@ public class ConfiguracionActivity extends DinaActivity {
             // Se carga la URL de conexión.
             et_url_conexion.setText(config.getUrlConexion());
             // Se carga la versión de la aplicación.
-            ((TextView) findViewById(R.id.tv_version)).setText("v ".concat("0.00.01"));
+            ((TextView) findViewById(R.id.tv_version)).setText("v ".concat(Constantes.VERSION));
 
             // Se configura el botón para guardar la URL de conexión.
             findViewById(R.id.iv_guardar_conf).setOnClickListener(new View.OnClickListener() {
@@ -204,7 +205,7 @@ public class ConfiguracionActivity extends DinaActivity {
                             File dirLog = LogManager.getInstance().getLogFolder();
                             // The log name comes from whatever the field currently holds, read
                             // when "send" is tapped.
-                            final File logFile = new File(dirLog, Funciones.reemplazarCadenas(new String[]{"/"}, "_", et_fecha_log.getText().toString()) + "_DinaPaqImpLector.log");
+                            final File logFile = new File(dirLog, Funciones.reemplazarCadenas(new String[]{"/"}, "_", et_fecha_log.getText().toString()) + "_" + Constantes.NOMBRE_ARCHIVO_LOG);
                             // The confirmation cannot be cancelled by tapping outside it; only
                             // "yes" or "no" close it.
                             new AlertDialog.Builder(activity).setCancelable(false)

@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
 import com.bravodex.dinapaqlector.utils.Configuracion;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.Vibrate;
 
@@ -171,7 +172,7 @@ public class DinaActivity extends AppCompatActivity {
         switch (requestCode) {
             // A result for code 1 writes three log lines and code 2 writes two. Each line is
             // judged from the same grantResults[0].
-            case 1:
+            case Constantes.REQUEST_WRITE_EXTERNAL_STORAGE:
                 // Se valida si se autorizó REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSIONS.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     // Se registra en el Log que se autorizó REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSIONS.
@@ -179,7 +180,7 @@ public class DinaActivity extends AppCompatActivity {
                 else
                     // Se registra en el Log que se denegó REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSIONS.
                     LogManager.getInstance().logInfo(dinaActivity.getString(R.string.REQUEST_WRITE_EXTERNAL_STORAGE_DENIED));
-            case 2:
+            case Constantes.REQUEST_READ_EXTERNAL_STORAGE:
                 // Se valida si se autorizó REQUEST_READ_EXTERNAL_STORAGE_PERMISSIONS.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     // Se registra en el Log que se autorizó REQUEST_READ_EXTERNAL_STORAGE_PERMISSIONS.
@@ -187,7 +188,7 @@ public class DinaActivity extends AppCompatActivity {
                 else
                     // Se registra en el Log que se denegó REQUEST_READ_EXTERNAL_STORAGE_PERMISSIONS.
                     LogManager.getInstance().logInfo(dinaActivity.getString(R.string.REQUEST_READ_EXTERNAL_STORAGE_DENIED));
-            case 3:
+            case Constantes.REQUEST_CAMERA:
                 // Se valida si se autorizó REQUEST_CAMERA_PERMISSION.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     // Se registra en el Log que se autorizó REQUEST_CAMERA_PERMISSION.

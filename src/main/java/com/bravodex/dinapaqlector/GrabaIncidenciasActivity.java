@@ -41,6 +41,7 @@ import com.bravodex.dinapaqlector.asynctask.GrabaIncidenciaTask;
 import com.bravodex.dinapaqlector.entidades.SincDetallesIncidencias;
 import com.bravodex.dinapaqlector.entidades.SincIncidencias;
 import com.bravodex.dinapaqlector.entidades.TipoIncidencia;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.SoundManager;
@@ -61,13 +62,8 @@ import java.util.UUID;
  * attach photos, and enters or scans a code; a valid code saves the incidence immediately.
  */
 public class GrabaIncidenciasActivity extends DinaActivity {
-    private static final int REQUEST_LECTURA = 2;
-    private static final int REQUEST_CAPTURE_IMAGE = 3;
-    /**
-     * A code is accepted only if its first 25 characters are all digits. Camera scans are cut to
-     * this length, but typed text longer than 25 is passed on whole.
-     */
-    private static final int LONGITUD_C = 25;
+    private static final int REQUEST_LECTURA = Constantes.RESULT_LECTURA_CAMARA;
+    private static final int REQUEST_CAPTURE_IMAGE = Constantes.RESULT_INCIDENTAR_HACER_FOTO;
 
     private EditText et_codigo;
     private RTSpinner rtsTipoIncidencia;
@@ -332,7 +328,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
 
                     // Creamos el objeto File al archivo (Aquí aún no está creado el archivo, sólo está
                     // el File)
-                    imagenTemp = new File(dirImagenes, nomImagenTemp.concat(".jpeg"));
+                    imagenTemp = new File(dirImagenes, nomImagenTemp.concat(Constantes.SUFIJO_JPEG));
 
                     try {
                         FileOutputStream btOutFile = new FileOutputStream(imagenTemp);
@@ -352,7 +348,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                     Bitmap btBitmapRedimensionado;
                     Uri uriFinal;
                     String urlFinal;
-                    int escala = 480;
+                    int escala = Constantes.RESOLUCION_IMAGENES;
                     int ancho, alto;
 
                     if (btBitmap.getHeight() > btBitmap.getWidth()) {
@@ -372,7 +368,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                     // The scaled copy is named by capture time to the second; a file with the same
                     // name is replaced below.
                     String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                    String strNomImagenEscalada = timeStamp + ".jpeg";
+                    String strNomImagenEscalada = timeStamp + Constantes.SUFIJO_JPEG;
 
                     File fVista = new File(dirImagenes, strNomImagenEscalada);
 
@@ -410,7 +406,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
 
                 // Scans longer than 25 characters are trimmed before passing through the same
                 // validation as typed input.
-                if (strCodigo.length() >= LONGITUD_C) strCodigo = strCodigo.substring(0, LONGITUD_C);
+                if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) strCodigo = strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO);
 
                 // Procesamos el código si viene por cámara
                 tw.afterTextChanged(new SpannableStringBuilder(strCodigo));
@@ -427,7 +423,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
         // Si existe la imagen temporal, la borramos
         if (imagenTemp != null && imagenTemp.exists()) imagenTemp.delete();
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         try {
             File dirImagenes = SincDetallesIncidencias.getDirImagenes();
@@ -436,7 +432,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
             LogManager.getInstance().logInfo(getString(R.string.captura_foto_provider));
 
             // Creamos el File de la imagen antes de que el usuario haga la foto
-            imagenTemp = new File(dirImagenes, nomImagenTemp.concat(".jpeg"));
+            imagenTemp = new File(dirImagenes, nomImagenTemp.concat(Constantes.SUFIJO_JPEG));
             // On success the camera writes the full image into imagenTemp through this content
             // URI. If getUriForFile throws, the catch starts a capture without EXTRA_OUTPUT and
             // clears imagenTemp, so onActivityResult takes the "data" thumbnail path.
@@ -447,7 +443,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
         } catch (Exception e) {
             LogManager.getInstance().logInfo(getString(R.string.captura_foto));
             imagenTemp = null;
-            startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), REQUEST_CAPTURE_IMAGE);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE_IMAGE);
         }
     }
 
@@ -477,7 +473,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
 
             // Every change to et_codigo lands here, so a partial entry under 25 characters also
             // takes the error branch below.
-            if (strCodigo.length() >= LONGITUD_C && strCodigo.substring(0, LONGITUD_C).matches("[0-9]+")) {
+            if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO && strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO).matches("[0-9]+")) {
                 LogManager.getInstance().logInfo(String.format(Locale.getDefault(), getString(R.string.leido), strCodigo));
 
                 // An incidence type must be selected before any code is accepted.
@@ -519,7 +515,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                         getColor(R.color.red_400, getTheme()));
             }
             // A whole read that is wrong is cleared, so the next read is not appended to it
-            if (strCodigo.length() >= LONGITUD_C) et_codigo.setText("");
+            if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) et_codigo.setText("");
         }
         }
     };

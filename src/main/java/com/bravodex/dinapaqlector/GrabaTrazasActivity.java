@@ -24,6 +24,7 @@ import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.asynctask.GrabaTrazaTask;
 import com.bravodex.dinapaqlector.entidades.PuntoLect;
 import com.bravodex.dinapaqlector.utils.ConsultasBD;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.SoundManager;
@@ -350,7 +351,7 @@ public class GrabaTrazasActivity extends DinaActivity {
         if (resultCode == Activity.RESULT_OK) {
             //requestCode == 2 -> resultado de la lectura por cámara
 
-            if (requestCode == 2) {
+            if (requestCode == Constantes.RESULT_LECTURA_CAMARA) {
                 //Indicamos que se va a abrir la cámara para imputar la siguiente traza
                 boAbreCamara = true;
 
@@ -360,8 +361,8 @@ public class GrabaTrazasActivity extends DinaActivity {
                 String qrCode = data.getStringExtra("SCAN_RESULT");
 
                 //Los QRs de los bultos de paqueterías tienen 25 caracteres
-                if (qrCode.length() >= 25)
-                    qrCode = qrCode.substring(0, 25);
+                if (qrCode.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO)
+                    qrCode = qrCode.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO);
 
                 //Carga el mensaje leído en el campo oportuno antes de tramitar como si hubiese sido leido por lector laser
                 tw.afterTextChanged(new SpannableStringBuilder(qrCode));
@@ -418,7 +419,7 @@ public class GrabaTrazasActivity extends DinaActivity {
                 //Se crea el intent que genera la ventana de lectura
                 Intent intent = Funciones.createIntentScan(activity, true, true);
                 //El mensaje de respuesta será registrado por onActivityResult()
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constantes.RESULT_LECTURA_CAMARA);
             }
         };
     }
@@ -448,7 +449,7 @@ public class GrabaTrazasActivity extends DinaActivity {
         public void afterTextChanged(Editable s) {
             strCodigo = s.toString();
             //Comprobamos la longitud del código ya que todos los códigos leídos tiene que ser mayor o igual a 25 caracteres
-            if ((strCodigo.length() >= 25) && (strCodigo.substring(0, 25).matches("[0-9]+"))) {
+            if ((strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) && (strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO).matches("[0-9]+"))) {
                 LogManager.getInstance().logInfo(String.format(Locale.getDefault(),
                         getString(R.string.leido), strCodigo));
 
@@ -482,7 +483,7 @@ public class GrabaTrazasActivity extends DinaActivity {
                     ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().getColor(R.color.red_400, getTheme()));
                 }
                 // A whole read that is wrong is cleared, so the next read is not appended to it
-                if (strCodigo.length() >= 25) et_codigo.setText("");
+                if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) et_codigo.setText("");
             }
         }
 

@@ -22,6 +22,7 @@ import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.asynctask.InfoEnvioTask;
 import com.bravodex.dinapaqlector.entidades.InfoBulto;
 import com.bravodex.dinapaqlector.entidades.Result;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.SoundManager;
@@ -53,11 +54,11 @@ public class InfoEnvioActivity extends DinaActivity {
                 rl_info.setVisibility(View.GONE);
 
                 // Los 25 primeros caracteres del código deben ser numéricos
-                if (strCodigo.length() < 25
-                        || !strCodigo.substring(0, 25).matches("[0-9]+")) {
+                if (strCodigo.length() < Constantes.LONGITUD_CODIGOS_ENVIO_BULTO
+                        || !strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO).matches("[0-9]+")) {
                     lecturaIncorrecta(String.format(Locale.getDefault(), getString(R.string.longitud_incorrecta), strCodigo.length(), strCodigo));
                     // A whole read that is wrong is cleared, so the next read is not appended to it
-                    if (strCodigo.length() >= 25) et_codigo.setText("");
+                    if (strCodigo.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) et_codigo.setText("");
                 } else {
                     LogManager.getInstance().logInfo(String.format(Locale.getDefault(), getString(R.string.leido), strCodigo));
                     new InfoEnvioTask((InfoEnvioActivity) context, config.getUrlConexion(), config.getSessionId()).execute(strCodigo);
@@ -83,11 +84,11 @@ public class InfoEnvioActivity extends DinaActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Constantes.RESULT_LECTURA_CAMARA) {
                 String strResultado = data.getStringExtra("SCAN_RESULT");
                 if (strResultado != null) {
-                    if (strResultado.length() >= 25) {
-                        strResultado = strResultado.substring(0, 25);
+                    if (strResultado.length() >= Constantes.LONGITUD_CODIGOS_ENVIO_BULTO) {
+                        strResultado = strResultado.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO);
                     }
                     tw.afterTextChanged(new SpannableStringBuilder(strResultado));
                 }
@@ -128,7 +129,7 @@ public class InfoEnvioActivity extends DinaActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = Funciones.createIntentScan(activity, true, true);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constantes.RESULT_LECTURA_CAMARA);
             }
         };
     }

@@ -166,7 +166,7 @@ public class LoginActivity extends DinaActivity {
             config.setCodUsuarioIdentificado(Objects.requireNonNull(et_codigo.getText()).toString());
             config.setNomUsuarioIdentificado(usuario);
 
-            if ("0.00.01".equals(config.getVersionApp())) {
+            if (Constantes.VERSION.equals(config.getVersionApp())) {
                 abreMain();
             } else {
                 // Cierra la sesión abierta antes de mostrar el aviso de actualización
@@ -175,7 +175,7 @@ public class LoginActivity extends DinaActivity {
                     public void run() {
                         try {
                             ArrayList<MiSoapService.ParamType> params = new ArrayList<>();
-                            MiSoapService soapService = new MiSoapService(config.getUrlConexion(), "Logout", params);
+                            MiSoapService soapService = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_LOGOUT, params);
                             new MiWSConnection(soapService, config.getSessionId()).execute();
                         } catch (ActivityNotFoundException | NullPointerException | MiException e) {
                             LogManager.getInstance().logError(config.getSessionId(), e);
@@ -226,7 +226,7 @@ public class LoginActivity extends DinaActivity {
         getAdapter();
 
         Intent intent = new Intent(this, MainActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constantes.RESULT_MAIN);
     }
 
     private boolean valida(String codigo, String clave, String agencia) {
@@ -325,7 +325,7 @@ public class LoginActivity extends DinaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1) {
+        if (requestCode == Constantes.RESULT_MAIN) {
             LogManager.getInstance().logInfo(String.format(Locale.getDefault(), DinaActivity.dinaActivity.getString(R.string.logout), config.getSessionId(), config.getNombreBD(), config.getAgencia(), config.getCodigoAcceso()));
 
             cargaConfiguracion();

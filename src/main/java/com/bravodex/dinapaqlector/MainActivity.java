@@ -16,6 +16,7 @@ import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.asynctask.SincronizacionTask;
 import com.bravodex.dinapaqlector.entidades.TipoIncidencia;
 import com.bravodex.dinapaqlector.utils.ConsultasBD;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.FuncionesApp;
 import com.bravodex.dinapaqlector.utils.Vibrate;
@@ -370,7 +371,7 @@ public class MainActivity extends DinaActivity {
     public void sincronizaManual() {
 
         // Solo se sincroniza si la versión de la app coincide; si no, se pide actualizar
-        if ("0.00.01".equals(config.getVersionApp())) {
+        if (Constantes.VERSION.equals(config.getVersionApp())) {
             // This path passes false; the logout dialog passes true.
             new SincronizacionTask(MainActivity.this, false).execute();
         } else {

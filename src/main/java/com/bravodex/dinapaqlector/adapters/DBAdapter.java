@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.DinaActivity;
 import com.bravodex.dinapaqlector.utils.Configuracion;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.LogManager;
 import com.bravodex.dinapaqlector.utils.SecureKeyManager;
 
@@ -79,7 +80,7 @@ public class DBAdapter {
         try {
             // If key retrieval fails, the error is logged and construction stops: no database is
             // opened or created without its key.
-            databaseKey = SecureKeyManager.getOrCreateDatabaseKey("DINAPAQ_DB_MASTER_KEY");
+            databaseKey = SecureKeyManager.getOrCreateDatabaseKey(SecureKeyManager.KEY_ALIAS);
 
             LogManager.getInstance().logInfo("databaseKey obtenida.");
 
@@ -178,7 +179,7 @@ public class DBAdapter {
 
         try {
             // 1. Preparar ruta de destino
-            File appDbDir = DinaActivity.getDirExternal("database");
+            File appDbDir = DinaActivity.getDirExternal(Constantes.NOMBRE_CARPETA_BACK_UP);
             appDbDir.mkdirs();
 
             // Obtener la ruta como String

@@ -16,6 +16,7 @@ import com.bravodex.dinapaqlector.soap.SoapParser;
 import com.bravodex.dinapaqlector.utils.Configuracion;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
+import com.bravodex.dinapaqlector.utils.MiException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class AsignaRepTask extends AsyncTask<String, Void, Result> {
         pt.add(ParamType.createParam("boVerificaEnvio", boVerifica));
         pt.add(ParamType.createParam("boValidaEnvio", boValida));
 
-        MiSoapService wss = new MiSoapService(config.getUrlConexion(), "AsignaRepEnvio", pt);
+        MiSoapService wss = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_ASIGNA_REP_ENVIO, pt);
         try {
             SoapObject soapResponse = new MiWSConnection(wss, config.getSessionId()).execute();
             intLeidos = SoapParser.getInt(soapResponse, "intLeidos");
@@ -142,7 +143,7 @@ public class AsignaRepTask extends AsyncTask<String, Void, Result> {
                     if (!result.getStrError().isEmpty()) {
                         // An expired session is detected only by an exact match on this server
                         // text. It opens the login screen with request code 1.
-                        if (result.getStrError().equals("La sesion ha expirado")) {
+                        if (result.getStrError().equals(MiException.SESSION_EXPIRADA)) {
                             Intent startIntent = new Intent(activity, LoginActivity.class);
                             activity.startActivityForResult(startIntent, 1);
                         } else {

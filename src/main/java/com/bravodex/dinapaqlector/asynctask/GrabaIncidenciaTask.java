@@ -96,7 +96,7 @@ public class GrabaIncidenciaTask extends AsyncTask<String, Void, Result> {
         pt.add(ParamType.createParam("strGuidInci", uGuidInci));
         pt.add(ParamType.createParam("strXmlFotos", strXmlFotos));
 
-        MiSoapService wss = new MiSoapService(config.getUrlConexion(), "GrabaIncidenciaEnvio", pt);
+        MiSoapService wss = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_GRABA_INCIDENCIA_ENVIO, pt);
         try {
             SoapObject soapResponse = new MiWSConnection(wss, config.getSessionId()).execute();
             // The server text is stored unchanged. Empty means the incident was saved.
@@ -123,7 +123,7 @@ public class GrabaIncidenciaTask extends AsyncTask<String, Void, Result> {
             @Override
             public void run() {
                 if (!result.getStrError().isEmpty()) {
-                    if (result.getStrError().equals("La sesion ha expirado")) {
+                    if (result.getStrError().equals(MiException.SESSION_EXPIRADA)) {
                         Intent startIntent = new Intent(activity, LoginActivity.class);
                         activity.startActivityForResult(startIntent, 1);
                     } else {

@@ -102,7 +102,7 @@ public class GrabaTrazaTask extends AsyncTask<String, Void, Result> {
         pt.add(ParamType.createParam("dAncho", dAncho));
         pt.add(ParamType.createParam("dLargo", dLargo));
 
-        MiSoapService wss = new MiSoapService(strUrlConexion, "GrabaTrazaEnvio", pt);
+        MiSoapService wss = new MiSoapService(strUrlConexion, MiWSConnection.SERVICE_GRABA_TRAZA_ENVIO, pt);
         try {
             SoapObject soapResponse = new MiWSConnection(wss, sessionId).execute();
             intLeidos = SoapParser.getInt(soapResponse, "intLeidos");
@@ -144,7 +144,7 @@ public class GrabaTrazaTask extends AsyncTask<String, Void, Result> {
                 if (!result.getStrError().isEmpty()) {
                     // Session expiry is recognised only by this exact server text. It opens the
                     // login screen with request code 1.
-                    if (result.getStrError().equals("La sesion ha expirado")) {
+                    if (result.getStrError().equals(MiException.SESSION_EXPIRADA)) {
                         Intent startIntent = new Intent(activity, LoginActivity.class);
                         activity.startActivityForResult(startIntent, 1);
                     } else {

@@ -86,7 +86,7 @@ public class InfoEnvioTask extends AsyncTask<String, Void, Result> {
         List<ParamType> pt = new ArrayList<>();
         pt.add(ParamType.createParam("strCodEnv", strCodEnv));
 
-        MiSoapService wss = new MiSoapService(strUrlConexion, "InfoEnvio", pt);
+        MiSoapService wss = new MiSoapService(strUrlConexion, MiWSConnection.SERVICE_INFO_ENVIO, pt);
         try {
             SoapObject soapResponse = new MiWSConnection(wss, sessionId).execute();
             // The same XML output is read and parsed twice, once for the shipment header and once
@@ -119,7 +119,7 @@ public class InfoEnvioTask extends AsyncTask<String, Void, Result> {
             public void run() {
                 if (!result.getStrError().isEmpty()) {
                     // The login redirect depends on an exact match with this server text.
-                    if (result.getStrError().equals("La sesion ha expirado")) {
+                    if (result.getStrError().equals(MiException.SESSION_EXPIRADA)) {
                         Intent startIntent = new Intent(activity, LoginActivity.class);
                         activity.startActivityForResult(startIntent, 1);
                     } else {

@@ -76,7 +76,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean>{
             paramsSoapService.add(MiSoapService.ParamType.createParam("strPass",
                     strPass));
 
-            service = new MiSoapService(config.getUrlConexion(), "LoginRepPDALector",
+            service = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_LOGIN_REP,
                     paramsSoapService);
 
         } else {
@@ -89,7 +89,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean>{
             paramsSoapService.add(MiSoapService.ParamType.createParam("strPass",
                     strPass));
 
-            service = new MiSoapService(config.getUrlConexion(), "LoginPDALector",
+            service = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_LOGIN,
                     paramsSoapService);
         }
 

@@ -64,7 +64,7 @@ public class LogoutTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         List<MiSoapService.ParamType> paramsSoapService = new ArrayList<>();
 
-        MiSoapService service = new MiSoapService(config.getUrlConexion(),"Logout",
+        MiSoapService service = new MiSoapService(config.getUrlConexion(), MiWSConnection.SERVICE_LOGOUT,
                 paramsSoapService);
         try {
             MiWSConnection connection = new MiWSConnection(service, config.getSessionId());

@@ -12,6 +12,7 @@ import com.bravodex.dinapaqlector.sincronizacion.SincUtils;
 import com.bravodex.dinapaqlector.utils.Configuracion;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
+import com.bravodex.dinapaqlector.utils.MiException;
 
 import java.util.Date;
 import java.util.Locale;
@@ -103,7 +104,7 @@ public class SincronizacionTask extends AsyncTask<Void, Void, Void> {
 
             // The redirect depends on this exact message text; other wording only gets logged.
             // LoginActivity is started with request code 1.
-            if("La sesion ha expirado".equals(e.getMessage())){
+            if(MiException.SESSION_EXPIRADA.equals(e.getMessage())){
                 Intent i = new Intent(activity, LoginActivity.class);
                 activity.startActivityForResult(i, 1);
             }

@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import com.bravodex.dinapaqimplector.R;
 import com.bravodex.dinapaqlector.DinaActivity;
 import com.bravodex.dinapaqlector.adapters.DBAdapter;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 
@@ -96,8 +97,8 @@ public class SincDetallesIncidencias extends Entidad {
 	}
 
 	public static File getDirImagenes() {
-		// The directory comes from DinaActivity.getDirExternal with the name "incidencias".
-		File dir = DinaActivity.getDirExternal("incidencias");
+		// The directory comes from DinaActivity.getDirExternal with the name Constantes.NOMBRE_ALBUM_INCIDENCIAS.
+		File dir = DinaActivity.getDirExternal(Constantes.NOMBRE_ALBUM_INCIDENCIAS);
 		return dir;
 	}
 

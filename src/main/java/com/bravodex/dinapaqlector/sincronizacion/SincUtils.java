@@ -60,11 +60,11 @@ public class SincUtils {
 
         LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.sinc_fecha_hora));
         Configuracion configuracion = new Configuracion();
-        MiSoapService miSoapService = new MiSoapService(namespace, "SincFechaHora");
+        MiSoapService miSoapService = new MiSoapService(namespace, MiWSConnection.SERVICE_SINCRONIZAR_FECHA_HORA);
         SoapObject soapObject = new MiWSConnection(miSoapService, url).execute();
         // A null reply throws here, so no time difference is stored.
         if (soapObject == null) {
-            throw new MiException("El servicio devolvio una respuesta no esperada");
+            throw new MiException(MiException.RESPUESTA_INESPERADA);
         }
         String strRespuestaSinc = SoapParser.getString(soapObject, "Result");
 
@@ -100,7 +100,7 @@ public class SincUtils {
         LogManager.getInstance().logInfo(String.format(Locale.getDefault(), DinaActivity.dinaActivity.getString(R.string.xml_enviado), strXomPda));
 
         //Llamado al servicio SOAP.
-        MiSoapService miSoapService = new MiSoapService(namespace, "SincPDA", listaParam);
+        MiSoapService miSoapService = new MiSoapService(namespace, MiWSConnection.SERVICE_SINCRONIZAR, listaParam);
         // A null reply returns false without parsing, and no local rows are touched.
         SoapObject soapObject = new MiWSConnection(miSoapService, url).execute();
         if (soapObject != null) {

@@ -14,6 +14,7 @@ import com.bravodex.dinapaqlector.entidades.SincIncidencias;
 import com.bravodex.dinapaqlector.entidades.SisVarAdm;
 import com.bravodex.dinapaqlector.entidades.SisVersion;
 import com.bravodex.dinapaqlector.entidades.TipoIncidencia;
+import com.bravodex.dinapaqlector.utils.Constantes;
 import com.bravodex.dinapaqlector.utils.Funciones;
 import com.bravodex.dinapaqlector.utils.LogManager;
 
@@ -149,7 +150,7 @@ public class XMLHandler extends DefaultHandler{
                                     Funciones.stringToDate(attributes.getValue("D_FECHA_LOG"),"MM/dd/yyyy")
                                     , "dd_MM_yyyy");
 
-            final File logFile = new File(DinaActivity.getDirExternal("log"), strFecha + "_DinaPaqImpLector.log");
+            final File logFile = new File(DinaActivity.getDirExternal(Constantes.NOMBRE_CARPETA_LOG), strFecha + "_" + Constantes.NOMBRE_ARCHIVO_LOG);
             final boolean boBackupBD = Funciones.stringToBoolean("" + attributes.getValue("B_BACKUP_BD"));
 
             // These are final locals because the anonymous Runnable below uses them.

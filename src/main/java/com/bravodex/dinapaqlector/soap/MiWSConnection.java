@@ -103,7 +103,7 @@ public class MiWSConnection {
 		//Conexion
 		if (service.getUrl() == null || service.getUrl().trim().equals("")) {
 			// A null or blank URL stops the call before any network access.
-			throw new MiException("No esta configurada la conexion");
+			throw new MiException(MiException.CONEXION_NO_CONFIGURADA);
 		}
 		else if (!service.getUrl().endsWith("?")) {
 			// This rewrites the URL stored on the service object, so later calls find the "?"
@@ -137,10 +137,10 @@ public class MiWSConnection {
 		catch (SocketTimeoutException e) {
 			// SocketTimeoutException is an IOException, so this catch must stay before the
 			// IOException one.
-			throw new MiException("No se ha podido establecer la conexion");	
+			throw new MiException(MiException.SIN_CONEXION);	
 		} 
 		catch (IOException e) {
-			throw new MiException("El servicio no responde");
+			throw new MiException(MiException.SERVICIO_NO_RESPONDE);
 		}		
 		catch (XmlPullParserException e) {
 
@@ -153,27 +153,27 @@ public class MiWSConnection {
 			
 			//Sesion caducada
 			else if (e.getMessage().contains("EROSession")) {
-				throw new MiException("La sesion ha expirado");
+				throw new MiException(MiException.SESSION_EXPIRADA);
 			}
 			
 			//Error en el servidor
 			else if (e.getMessage().contains("EROServer")) {
-				throw new MiException("Se ha producido un error en el servidor");
+				throw new MiException(MiException.ERROR_SERVIDOR);
 			}
 			
 			//Usuario no conectado
 			else if (e.getMessage().contains("Usuario no válido")) {
-				throw new MiException("El usuario ya no esta conectado");
+				throw new MiException(MiException.ERROR_USUARIO_NO_VALIDO);
 			}
 			
 			//No se ha podido conectar con el servidor
 			else if (e.getMessage().contains("EdnServNoConect")) {
-				throw new MiException("No se ha podido conectar con el servidor");
+				throw new MiException(MiException.ERROR_SERVIDOR_NO_CONECTA);
 			}
 			
 			//Respuesta No Esperada
 			else if (e.getMessage().contains("EROUnregistered")) {
-				throw new MiException("Se recibio una respuesta no esperada desde el servidor");
+				throw new MiException(MiException.ERROR_RESPUESTA_NO_ESPERADA);
 			}
             else {
                 throw new MiException(e.getMessage());

@@ -43,10 +43,10 @@ public class DinaUpdater extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... paths) {
-        File dirUpdate = DinaActivity.getDirExternal("downloads");
+        File dirUpdate = DinaActivity.getDirExternal(Constantes.NOMBRE_CARPETA_DESCARGA);
         dirUpdate.mkdirs();
 
-        File archivoDestino = new File(dirUpdate, "DinaPaqImpLector.zip");
+        File archivoDestino = new File(dirUpdate, Constantes.NOMBRE_ARCHIVO + ".zip");
 
         try {
             URL url = new URL(paths[0]);
@@ -84,7 +84,7 @@ public class DinaUpdater extends AsyncTask<String, Void, Void> {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    File file = new File(dirUpdate, "DinaPaqImpLector.apk");
+                    File file = new File(dirUpdate, Constantes.NOMBRE_ARCHIVO_APK);
                     Uri uri = null;
                     try {
                         uri = Uri.fromFile(file);
@@ -132,14 +132,14 @@ public class DinaUpdater extends AsyncTask<String, Void, Void> {
 
     private boolean unZip(String unZipLocation) {
         try {
-            FileInputStream inStream = new FileInputStream(unZipLocation + "/" + "DinaPaqImpLector.zip");
+            FileInputStream inStream = new FileInputStream(unZipLocation + "/" + Constantes.NOMBRE_ARCHIVO + ".zip");
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inStream);
             ZipInputStream zipStream = new ZipInputStream(bufferedInputStream);
             while (zipStream.getNextEntry() != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int c;
                 byte[] buffer = new byte[1024];
-                FileOutputStream componenteReden = new FileOutputStream(unZipLocation + "/" + "DinaPaqImpLector.apk");
+                FileOutputStream componenteReden = new FileOutputStream(unZipLocation + "/" + Constantes.NOMBRE_ARCHIVO_APK);
                 while ((c = zipStream.read(buffer)) != -1) {
                     bos.write(buffer, 0, c);
                     componenteReden.write(bos.toByteArray());

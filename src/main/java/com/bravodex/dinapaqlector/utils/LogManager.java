@@ -55,7 +55,7 @@ public class LogManager {
 
     public static synchronized LogManager getInstance() {
         if (instance == null) {
-            logFolder = DinaActivity.getDirExternal("log");
+            logFolder = DinaActivity.getDirExternal(Constantes.NOMBRE_CARPETA_LOG);
 
             Log.i(TAG_LOG, "Comprobando la carpeta " + logFolder.getPath());
             boolean isDirectoryCreated = logFolder.mkdirs();
@@ -71,14 +71,14 @@ public class LogManager {
                 }
             }
             // Without a log file the messages are not written, but callers still get an instance
-            if (instance == null) instance = new LogManager(new File(logFolder, "DinaPaqImpLector.log"));
+            if (instance == null) instance = new LogManager(new File(logFolder, Constantes.NOMBRE_ARCHIVO_LOG));
         }
         return instance;
     }
 
     private static void obtieneLog(File logFolder) {
         String dia = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
-        File log = new File(logFolder, dia + "_DinaPaqImpLector.log");
+        File log = new File(logFolder, dia + "_" + Constantes.NOMBRE_ARCHIVO_LOG);
         if (log.exists()) {
             //El log existe y nos quedamos con esta instancia
             Log.i(TAG_LOG, "Log existe");
