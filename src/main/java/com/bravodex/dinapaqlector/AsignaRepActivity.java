@@ -460,8 +460,7 @@ public class AsignaRepActivity extends DinaActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent scanIntent;
-                scanIntent = Funciones.createIntentScan(activity, true, true);
+                Intent scanIntent = Funciones.createIntentScan(activity, true, true);
                 startActivityForResult(scanIntent, Constantes.RESULT_LECTURA_CAMARA);
             }
         };

@@ -50,7 +50,7 @@ public class ConfiguracionActivity extends DinaActivity {
             setContentView(R.layout.activity_config_url);
 
             // Se obtiene el objeto para la URL de conexión.
-            final EditText et_url_conexion = (EditText) findViewById(R.id.et_url_conexion);
+            final EditText et_url_conexion = findViewById(R.id.et_url_conexion);
             // Se carga la URL de conexión.
             et_url_conexion.setText(config.getUrlConexion());
             // Se carga la versión de la aplicación.
@@ -90,17 +90,17 @@ public class ConfiguracionActivity extends DinaActivity {
             setContentView(R.layout.activity_configuracion);
 
             // Se obtiene el Switch para recordar el código de usuario.
-            final SwitchCompat sb_recordar_codigo = (SwitchCompat) findViewById(R.id.sb_recordar_codigo);
+            final SwitchCompat sb_recordar_codigo = findViewById(R.id.sb_recordar_codigo);
             // Se carga el estado del Switch para recordar el código de usuario.
             sb_recordar_codigo.setChecked(config.isRecordarCodigo());
 
             // Se obtiene el Switch para recordar la clave.
-            final SwitchCompat sb_recordar_clave = (SwitchCompat) findViewById(R.id.sb_recordar_clave);
+            final SwitchCompat sb_recordar_clave = findViewById(R.id.sb_recordar_clave);
             // Se carga el estado del Switch para recordar la clave.
             sb_recordar_clave.setChecked(config.isRecordarClave());
 
             // Se obtiene el Switch para la lectura con cámara.
-            final SwitchCompat sb_lectura_camara = (SwitchCompat) findViewById(R.id.sb_lectura_camara);
+            final SwitchCompat sb_lectura_camara = findViewById(R.id.sb_lectura_camara);
             // Se carga el estado del Switch para la lectura con cámara.
             sb_lectura_camara.setChecked(config.isLecturaCamara());
 
@@ -155,7 +155,7 @@ public class ConfiguracionActivity extends DinaActivity {
                     // Today's date is both the field's default text and the picker's initial
                     // selection.
                     Calendar newCalendar = Calendar.getInstance();
-                    final EditText et_fecha_log = (EditText) popUpDialog.findViewById(R.id.et_fecha_log);
+                    final EditText et_fecha_log = popUpDialog.findViewById(R.id.et_fecha_log);
                     et_fecha_log.setText(dateFormatter.format(newCalendar.getTime()));
                     // The picker and Calendar both count months from 0, so monthOfYear is passed
                     // unchanged. The picker is created once per popup and reused on every tap.

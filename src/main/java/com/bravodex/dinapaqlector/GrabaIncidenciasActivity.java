@@ -354,11 +354,11 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                     if (btBitmap.getHeight() > btBitmap.getWidth()) {
                         // The longer side becomes 480 and the other keeps the aspect ratio: a
                         // 3000x4000 portrait gives 360x480, a 4000x3000 landscape gives 480x360.
-                        ancho = (int) ((float) escala / (float) ((float) (btBitmap.getHeight()) / (float) (btBitmap.getWidth())));
+                        ancho = (int) (escala / ((float) btBitmap.getHeight() / btBitmap.getWidth()));
                         alto = escala;
                     } else {
                         ancho = escala;
-                        alto = (int) ((float) escala / (float) ((float) btBitmap.getWidth() / (float) (btBitmap.getHeight())));
+                        alto = (int) (escala / ((float) btBitmap.getWidth() / btBitmap.getHeight()));
                     }
 
                     btBitmapRedimensionado = Bitmap.createScaledBitmap(btBitmap, ancho, alto, true);

@@ -96,8 +96,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean>{
         try {
             // Login sends a null session id, unlike Logout, which sends config.getSessionId().
             MiWSConnection connection = new MiWSConnection(service, null);
-            SoapObject soapObject = connection.execute();
-            resultSoapObject = soapObject;
+            resultSoapObject = connection.execute();
 
             int maximoDiasSinConexion = SoapParser.getInt(resultSoapObject,
                     "intNumDiasUltSinc");

@@ -91,7 +91,7 @@ public class SincronizacionTask extends AsyncTask<Void, Void, Void> {
                             long millis = System.currentTimeMillis();
                             Date date = new Date(millis);
                             String ultsincro= Funciones.dateToString(date, "dd/MM/yy HH:mm");
-                            TextView tvultsincro = (TextView) activity.findViewById(R.id.tv_ult_sinc);
+                            TextView tvultsincro = activity.findViewById(R.id.tv_ult_sinc);
                             tvultsincro.setText(activity.getString(R.string.ultima_sincronizacion).
                                     concat(" ").concat(ultsincro));
                         } catch (Exception e) {

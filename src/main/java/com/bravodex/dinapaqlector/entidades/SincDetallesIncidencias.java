@@ -98,8 +98,7 @@ public class SincDetallesIncidencias extends Entidad {
 
 	public static File getDirImagenes() {
 		// The directory comes from DinaActivity.getDirExternal with the name Constantes.NOMBRE_ALBUM_INCIDENCIAS.
-		File dir = DinaActivity.getDirExternal(Constantes.NOMBRE_ALBUM_INCIDENCIAS);
-		return dir;
+		return DinaActivity.getDirExternal(Constantes.NOMBRE_ALBUM_INCIDENCIAS);
 	}
 
 	/**

@@ -225,11 +225,8 @@ public class SincUtils {
     public static List<String> creaNodosFotosInci(String strNombreFoto) {
         DBAdapter dbAdapter = DBAdapter.getInstance();
         dbAdapter.open(false);
-        //Lista para almacenar todos los nodos agregar al XML
-        List<String> nodesList;
         SincroDetallesIncidencias sincroDetallesIncidencias = new SincroDetallesIncidencias(dbAdapter, strNombreFoto);
-        nodesList = new ArrayList<>(sincroDetallesIncidencias.getNodos());
-        return nodesList;
+        return new ArrayList<>(sincroDetallesIncidencias.getNodos());
     }
 
     /**
@@ -276,7 +273,7 @@ public class SincUtils {
     public static void borraDetalleIncidenciasSincronizadas(String node) {
         final DBAdapter dbAdapter = DBAdapter.getInstance();
         dbAdapter.open(true);
-        int registersDeleted  = (dbAdapter.delete("SINC_DETALLES_INCIDENCIAS", " U_GUID_INCI like '%" + String.valueOf(node).replace("'", "''") + "%'", null));
+        int registersDeleted = dbAdapter.delete("SINC_DETALLES_INCIDENCIAS", " U_GUID_INCI like '%" + String.valueOf(node).replace("'", "''") + "%'", null);
         if (registersDeleted == 0) {
             LogManager.getInstance().logWarning(DinaActivity.dinaActivity.getString(R.string.imagenes_incidencia_no_borradas));
         }else {
@@ -300,12 +297,12 @@ public class SincUtils {
                 imagenFoto = new File(SincDetallesIncidencias.getDirImagenes(), rsTemp.getString(rsTemp.getColumnIndex("V_NOM_FIC")));
                 if (estaEnDirImagenes(imagenFoto) && imagenFoto.exists()) {
                     LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.borrado_imagenes_incidencia));
-                    boolean ignore = imagenFoto.delete();
+                    imagenFoto.delete();
                 } else {
                     imagenFoto = new File(SincDetallesIncidencias.getDirImagenes(), rsTemp.getString(rsTemp.getColumnIndex("V_NOM_FIC")));
                     if (estaEnDirImagenes(imagenFoto) && imagenFoto.exists()) {
                         LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.borrado_imagenes_incidencia));
-                        boolean ignore = imagenFoto.delete();
+                        imagenFoto.delete();
                     }
                 }
                 rsTemp.moveToNext();
@@ -403,12 +400,12 @@ public class SincUtils {
                         File imagenFoto = new File(SincDetallesIncidencias.getDirImagenes(), ((SincDetallesIncidencias) entidad).getStrNomFic());
                         if (estaEnDirImagenes(imagenFoto) && imagenFoto.exists()) {
                             LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.borrado_imagenes_incidencia));
-                            boolean ignore = imagenFoto.delete();
+                            imagenFoto.delete();
                         } else {
                             imagenFoto = new File(SincDetallesIncidencias.getDirImagenes(), ((SincDetallesIncidencias) entidad).getStrNomFic());
                             if (estaEnDirImagenes(imagenFoto) && imagenFoto.exists()) {
                                 LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.error_borrado_imagenes_incidencia));
-                                boolean ignore = imagenFoto.delete();
+                                imagenFoto.delete();
                             }
                         }
                     }

@@ -89,7 +89,7 @@ public class MiWSConnection {
 		//Parametros
 		if (service.getParams() != null && service.getParams().size() > 0) {
 			for (i=0; i<service.getParams().size(); i++) {
-				parametro = (MiSoapService.ParamType) service.getParams().get(i);
+				parametro = service.getParams().get(i);
 				// Every value is sent as its toString(). A null value throws NullPointerException
 				// here, outside the try, so it is not wrapped in MiException.
 				SoapRequest.addProperty(parametro.getId(), parametro.getValue().toString());
@@ -110,8 +110,7 @@ public class MiWSConnection {
 			// already there and do not add another.
 			service.setUrl(service.getUrl().concat("?"));
 		}
-		String strServiceUrl = "";
-		strServiceUrl = service.getUrl();
+		String strServiceUrl = service.getUrl();
 
         // Login services go to LoginService and the rest to PDALectorService, for example
         // ".../soap" becomes ".../soap?service=PDALectorService".

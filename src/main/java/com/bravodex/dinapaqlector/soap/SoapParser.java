@@ -22,7 +22,7 @@ public class SoapParser {
 		
 		String vResult= "";
 		if (pSoapObjectCodigo.getProperty(pId) instanceof SoapPrimitive) {
-			vResult = ((SoapPrimitive)pSoapObjectCodigo.getProperty(pId)).toString();
+			vResult = pSoapObjectCodigo.getProperty(pId).toString();
 		}
 		
 		return vResult;
@@ -39,7 +39,7 @@ public class SoapParser {
 
 		if (pSoapObjectCodigo.getProperty(pId) instanceof SoapPrimitive) {
 			// Text that is not an integer throws NumberFormatException.
-			vResult = Integer.valueOf(((SoapPrimitive)pSoapObjectCodigo.getProperty(pId)).toString());
+			vResult = Integer.valueOf(pSoapObjectCodigo.getProperty(pId).toString());
 		}
 
 		return vResult;

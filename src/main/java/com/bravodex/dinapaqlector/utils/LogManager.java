@@ -140,7 +140,7 @@ public class LogManager {
     }
 
     public void logWarning(final String strMensaje, boolean mostrarAviso) {
-        log(WARN, strMensaje, (Throwable) null);
+        log(WARN, strMensaje, null);
         if (mostrarAviso) {
             final Activity activity = DinaActivity.dinaActivity;
             activity.runOnUiThread(new Runnable() {
@@ -153,11 +153,11 @@ public class LogManager {
 
     //Write in error log and control if it's necessary to display a toast message
     public void logError(String message) {
-        logError(message, (Throwable) null);
+        logError(message, null);
     }
 
     public void logError(final String message, boolean mostrarAviso) {
-        logError(message, (Throwable) null, mostrarAviso);
+        logError(message, null, mostrarAviso);
     }
 
     public void logError(String message, Throwable throwable) {
@@ -179,7 +179,7 @@ public class LogManager {
 
     //Write in debug log
     public void logDebug(String message) {
-        log(DEBUG, message, (Throwable) null);
+        log(DEBUG, message, null);
     }
 
     //Write in info log and control if it's necessary to display a toast message
@@ -188,7 +188,7 @@ public class LogManager {
     }
 
     public void logInfo(final String strMensaje, boolean showDispatch) {
-        log(INFO, strMensaje, (Throwable) null);
+        log(INFO, strMensaje, null);
         if (showDispatch) {
             final Activity activity = DinaActivity.dinaActivity;
             activity.runOnUiThread(new Runnable() {
