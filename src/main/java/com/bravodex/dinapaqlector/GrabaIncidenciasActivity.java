@@ -99,14 +99,14 @@ public class GrabaIncidenciasActivity extends DinaActivity {
      * Position in the list returned by TipoIncidencia.cargaTiposIncidencias(), not the type code;
      * it must stay below that list's size.
      */
-    private int intCodTipoIncidencia;
+    private int intPosTipoIncidencia;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         // Guardamos el estado de una variable (Por si rota la pantalla)
-        outState.putInt("intCodTipoIncidencia", intCodTipoIncidencia);
+        outState.putInt("intCodTipoIncidencia", intPosTipoIncidencia);
         outState.putString("strCodTipoIncidencia", strCodTipoIncidencia);
         outState.putString("strObs", strObs);
         // Only the file names are saved; the thumbnail views are rebuilt from them by
@@ -121,7 +121,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        intCodTipoIncidencia = savedInstanceState.getInt("intCodTipoIncidencia", 0);
+        intPosTipoIncidencia = savedInstanceState.getInt("intCodTipoIncidencia", 0);
         strCodTipoIncidencia = savedInstanceState.getString("strCodTipoIncidencia", "");
         strObs = savedInstanceState.getString("strObs", "");
         listNomImagenes = savedInstanceState.getStringArrayList("listNomImagenes");
@@ -157,7 +157,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
 
         if (savedInstanceState != null) {
             // Restaurar el estado cuando la activity es recreada (rotar la pantalla o por poca memoria)
-            intCodTipoIncidencia = savedInstanceState.getInt("intCodTipoIncidencia", 0);
+            intPosTipoIncidencia = savedInstanceState.getInt("intCodTipoIncidencia", 0);
             strCodTipoIncidencia = savedInstanceState.getString("strCodTipoIncidencia", "");
             strObs = savedInstanceState.getString("strObs", "");
             listNomImagenes = savedInstanceState.getStringArrayList("listNomImagenes");
@@ -168,7 +168,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                 listNomImagenes = new ArrayList<>();
         } else {
             // Iniciar tal cual si no exiten los valores para inicializar
-            intCodTipoIncidencia = 0; // Posición en el list
+            intPosTipoIncidencia = 0; // Posición en el list
             strCodTipoIncidencia = "";
             strObs = "";
             listNomImagenes = new ArrayList<>();
@@ -207,8 +207,8 @@ public class GrabaIncidenciasActivity extends DinaActivity {
         // With no types loaded nothing is set, strCodTipoIncidencia keeps its value (empty on a
         // fresh start) and tw refuses every code with the select-type warning.
         if (listTipoIncidencia.size() > 0) {
-            strCodTipoIncidencia = listTipoIncidencia.get(intCodTipoIncidencia).getStrCod();
-            boReqFoto = listTipoIncidencia.get(intCodTipoIncidencia).isBoRequiereFoto();
+            strCodTipoIncidencia = listTipoIncidencia.get(intPosTipoIncidencia).getStrCod();
+            boReqFoto = listTipoIncidencia.get(intPosTipoIncidencia).isBoRequiereFoto();
 
             if (boReqFoto) {
                 findViewById(R.id.ll_add_foto).setVisibility(View.VISIBLE);
@@ -224,13 +224,13 @@ public class GrabaIncidenciasActivity extends DinaActivity {
                 findViewById(R.id.hsv_fotos_incidencias).setVisibility(View.GONE);
             }
 
-            rtsTipoIncidencia.setSelectedIndex(intCodTipoIncidencia);
+            rtsTipoIncidencia.setSelectedIndex(intPosTipoIncidencia);
             rtsTipoIncidencia.attachDataSource(listTipoIncidencia);
             rtsTipoIncidencia.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     strCodTipoIncidencia = listTipoIncidencia.get(position).getStrCod();
-                    intCodTipoIncidencia = position;
+                    intPosTipoIncidencia = position;
                     boReqFoto = listTipoIncidencia.get(position).isBoRequiereFoto();
 
                     if (boReqFoto) {
@@ -269,7 +269,7 @@ public class GrabaIncidenciasActivity extends DinaActivity {
      Grabamos incidencia
      */
     private void grabaIncidencia(String strCodigo, String strObs) {
-        long grabaKO;
+        long lResultado;
         // The same upper-case UUID is passed to both the incidence and grabaFotosIncidencia,
         // linking the photos to it.
         String strID = UUID.randomUUID().toString().toUpperCase(); // Generamos UUID de incidencia
@@ -287,17 +287,17 @@ public class GrabaIncidenciasActivity extends DinaActivity {
             // The time stored is the device time shifted by the app/server offset in milliseconds:
             // with an offset of 5000, a reading at 10:00:00 is saved as 10:00:05, formatted
             // dd/MM/yyyy HH:mm:ss.
-            grabaKO = SincIncidencias.grabaIncidencia(strCodigo, strCodTipoIncidencia, strObs,
+            lResultado = SincIncidencias.grabaIncidencia(strCodigo, strCodTipoIncidencia, strObs,
                     Funciones.dateToString(new Date(System.currentTimeMillis() + config.getDiferenciaTiempoAppYServer()), "dd/MM/yyyy HH:mm:ss"),
                     strID,
                     config.getAgencia());
 
             // Asociamos las fotos que el usuario hizo antes, sólo a una incidencia grabada
-            if (boReqFoto && grabaKO > 0)
+            if (boReqFoto && lResultado > 0)
                 SincDetallesIncidencias.grabaFotosIncidencia(strCodigo, strID, listNomImagenes, "");
 
             // Any result of 0 or below counts as a failure and is reported with return code "-1".
-            if (grabaKO > 0) // Grabada correctamente
+            if (lResultado > 0) // Grabada correctamente
                 lecturaCorrecta(strCodigo);
             else
                 lecturaIncorrecta(strCodigo, "-1");
@@ -591,17 +591,17 @@ public class GrabaIncidenciasActivity extends DinaActivity {
         rel_btn.setMargins(8,8,0,0);
         imDel.setLayoutParams(rel_btn);
 
-        StateListDrawable stdListSongs = new StateListDrawable();
+        StateListDrawable stdListFoto = new StateListDrawable();
         ShapeDrawable shapeDrawableN = new ShapeDrawable(new OvalShape());
         ShapeDrawable shapeDrawableP = new ShapeDrawable(new OvalShape());
 
         shapeDrawableN.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         shapeDrawableP.setColorFilter(getResources().getColor(R.color.black) - 4473924, PorterDuff.Mode.SRC_ATOP);
 
-        stdListSongs.addState(new int[]{android.R.attr.state_pressed},shapeDrawableP);
-        stdListSongs.addState(new int[]{}, shapeDrawableN);
+        stdListFoto.addState(new int[]{android.R.attr.state_pressed},shapeDrawableP);
+        stdListFoto.addState(new int[]{}, shapeDrawableN);
         imDel.setImageResource(R.drawable.ic_remove);
-        imDel.setBackground(stdListSongs);
+        imDel.setBackground(stdListFoto);
         imDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -434,14 +434,14 @@ public class GrabaTrazasActivity extends DinaActivity {
     }
 
     //Método que muestra ventana indicando que la captura del código se ha realizado con fallos
-    public void lecturaIncorrecta(String mensaje, String errorCode) {
+    public void lecturaIncorrecta(String codLeido, String strError) {
         SoundManager.playSound(2, 1);
 
-        ((TextView) findViewById(R.id.tv_ultima_lectura)).setText("Últ. lectura: " + mensaje);
+        ((TextView) findViewById(R.id.tv_ultima_lectura)).setText("Últ. lectura: " + codLeido);
         ((TextView) findViewById(R.id.tv_ultima_lectura)).setTextColor(getResources().getColor(R.color.red_400, getTheme()));
 
         LogManager.getInstance().logError(String.format(Locale.getDefault(),
-                activity.getString(R.string.error_realizar_lectura), errorCode), sb_mostrar_error.isChecked());
+                activity.getString(R.string.error_realizar_lectura), strError), sb_mostrar_error.isChecked());
     }
 
     //Método que indica si el campo de texto donde se escriben los códigos ha recibido el texto correctamente

@@ -162,29 +162,29 @@ public class InfoEnvioActivity extends DinaActivity {
     public void setTextBultos(List<InfoBulto> infoBultos) {
         tableLayout.removeAllViews();
 
-        TableRow.LayoutParams layoutAgencia = new TableRow.LayoutParams(width, TableRow.LayoutParams.MATCH_PARENT);
+        TableRow.LayoutParams layoutBulto = new TableRow.LayoutParams(width, TableRow.LayoutParams.MATCH_PARENT);
         TableRow.LayoutParams layoutScroll = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
 
         for (int i = 0; i < infoBultos.size(); i++) {
             TableRow tableRow = new TableRow(this);
             tableRow.setPadding(8, 16, 8, 16);
 
-            TextView agencia = new TextView(this);
-            agencia.setText(infoBultos.get(i).getStrBulto());
-            agencia.setPadding(0, 0, 0,0);
-            agencia.setGravity(Gravity.CENTER);
-            agencia.setLayoutParams(layoutAgencia);
+            TextView bulto = new TextView(this);
+            bulto.setText(infoBultos.get(i).getStrBulto());
+            bulto.setPadding(0, 0, 0,0);
+            bulto.setGravity(Gravity.CENTER);
+            bulto.setLayoutParams(layoutBulto);
 
             HorizontalScrollView hs = new HorizontalScrollView(this);
 
-            TextView Destino = new TextView(this);
-            Destino.setText(getString(R.string.age_cod_nom, infoBultos.get(i).getStrCodPunLec(), infoBultos.get(i).getStrDes().toUpperCase()));
-            Destino.setPadding(32, 0, 0, 0);
+            TextView puntoLectura = new TextView(this);
+            puntoLectura.setText(getString(R.string.age_cod_nom, infoBultos.get(i).getStrCodPunLec(), infoBultos.get(i).getStrDes().toUpperCase()));
+            puntoLectura.setPadding(32, 0, 0, 0);
 
             hs.setLayoutParams(layoutScroll);
-            hs.addView(Destino);
+            hs.addView(puntoLectura);
 
-            tableRow.addView(agencia);
+            tableRow.addView(bulto);
             tableRow.addView(hs);
 
             if (i % 2 == 0) {

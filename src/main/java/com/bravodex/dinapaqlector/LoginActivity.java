@@ -232,14 +232,14 @@ public class LoginActivity extends DinaActivity {
     private boolean valida(String codigo, String clave, String agencia) {
         boolean correcto = true;
 
-        if (sb_login_rep.isChecked() && codigoAgenciaCorrecto(agencia)) {
+        if (sb_login_rep.isChecked() && codigoAgenciaIncorrecto(agencia)) {
             et_agencia.setError(getResources().getString(R.string.agencia_incorrecta));
             correcto = false;
         } else {
             et_agencia.setError(null);
         }
 
-        if (codigoCorrecto(codigo)) {
+        if (codigoIncorrecto(codigo)) {
             et_codigo.setError(getResources().getString(R.string.codigo_incorrecto));
             correcto = false;
         } else {
@@ -256,11 +256,11 @@ public class LoginActivity extends DinaActivity {
         return correcto;
     }
 
-    private boolean codigoAgenciaCorrecto(String agencia) {
+    private boolean codigoAgenciaIncorrecto(String agencia) {
         return agencia.isEmpty() || agencia.length() > Constantes.MAX_COD_AGENCIA_LOGIN;
     }
 
-    private boolean codigoCorrecto(String codigo) {
+    private boolean codigoIncorrecto(String codigo) {
         return codigo.isEmpty() || codigo.length() > Constantes.MAX_COD_LOGIN;
     }
 

@@ -249,14 +249,14 @@ public class MainActivity extends DinaActivity {
                 if (existenTipoIncidenciasActivos()) {
                     startActivity(new Intent(context, GrabaIncidenciasActivity.class));
                 } else {
-                    confirmaDescargaTipoIncidnecia();
+                    confirmaDescargaTipoIncidencia();
                 }
 
             }
         };
     }
 
-    private void confirmaDescargaTipoIncidnecia() {
+    private void confirmaDescargaTipoIncidencia() {
 
         new AlertDialog.Builder(MainActivity.this)
                 .setIcon(R.drawable.ic_warning)

@@ -108,14 +108,14 @@ public class AsignaRepTask extends AsyncTask<String, Void, Result> {
             // An empty error string means success, and onPostExecute treats any non-empty text as
             // a failure.
             result.setStrError("");
-            String sAroError = SoapParser.getString(soapResponse, "strErrorAROut");
-            String sGTOError = SoapParser.getString(soapResponse, "strErrorGTOut");
-            if (!sAroError.isEmpty()) {
-                result.setStrError(sAroError);
+            String strErrorAR = SoapParser.getString(soapResponse, "strErrorAROut");
+            String strErrorGT = SoapParser.getString(soapResponse, "strErrorGTOut");
+            if (!strErrorAR.isEmpty()) {
+                result.setStrError(strErrorAR);
             }
             // When both outputs carry text, the GT error wins because it is set last.
-            if (!sGTOError.isEmpty()) {
-                result.setStrError(sGTOError);
+            if (!strErrorGT.isEmpty()) {
+                result.setStrError(strErrorGT);
             }
         } catch (Exception e) {
             LogManager.getInstance().logError(e.getMessage(), e);

@@ -53,15 +53,15 @@ public class SincUtils {
     /**
      * Obtiene la hora del servidor y calcula la diferencia entre la hora de la aplicacion y el servidor.
      *
-     * @param namespace Namespace de la peticion SOAP
      * @param url       Url del servicio SOAP
+     * @param sessionId Sesion del usuario identificado
      */
-    public static void sincronizarFechaYHora(String namespace, String url) throws MiException, ParseException {
+    public static void sincronizarFechaYHora(String url, String sessionId) throws MiException, ParseException {
 
         LogManager.getInstance().logInfo(DinaActivity.dinaActivity.getString(R.string.sinc_fecha_hora));
         Configuracion configuracion = new Configuracion();
-        MiSoapService miSoapService = new MiSoapService(namespace, MiWSConnection.SERVICE_SINCRONIZAR_FECHA_HORA);
-        SoapObject soapObject = new MiWSConnection(miSoapService, url).execute();
+        MiSoapService miSoapService = new MiSoapService(url, MiWSConnection.SERVICE_SINCRONIZAR_FECHA_HORA);
+        SoapObject soapObject = new MiWSConnection(miSoapService, sessionId).execute();
         // A null reply throws here, so no time difference is stored.
         if (soapObject == null) {
             throw new MiException(MiException.RESPUESTA_INESPERADA);
@@ -72,10 +72,10 @@ public class SincUtils {
         // parse(String) does not need to consume the whole text, so trailing parts such as
         // fractional seconds are ignored. Text that does not match the pattern throws
         // ParseException.
-        SimpleDateFormat simpleDatedFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         // actualizarFechaYHoraUltimaSincro adds the stored difference to the device clock. The
         // argument order on the next line therefore fixes the sign that correction relies on.
-        Date dServerDate = simpleDatedFormat.parse(strRespuestaSinc);
+        Date dServerDate = simpleDateFormat.parse(strRespuestaSinc);
         //Calcular la diferencia de tiempo con el servidor
         configuracion.setDiferenciaTiempoAppYServer(Funciones.restarFechasMiliSegundos(new Date(System.currentTimeMillis()), dServerDate));
     }
@@ -83,26 +83,26 @@ public class SincUtils {
     /**
      * Lanza la sincronizacion de datos
      *
-     * @param namespace       Nombre namespace
-     * @param url             Url del servicio
-     * @param deviceIdentifer Identificador del dispositivo
+     * @param url       Url del servicio
+     * @param sessionId Sesion del usuario identificado
+     * @param agencia   Agencia del usuario identificado
      * @return Devuelve true si el webservice respodio el mensaje de sincronizacion, sino false.
      * @throws MiException Si no se pudo parsear la respuesta del servidor.
      */
-    public static boolean sincronizaDatos(String namespace, String url, String deviceIdentifer) throws MiException {
+    public static boolean sincronizaDatos(String url, String sessionId, String agencia) throws MiException {
         //Creando el mensaje para enviar al servidor SOAP
-        String strXomPda = crearXml(creaNodos(), deviceIdentifer);
+        String strXmlPda = crearXml(creaNodos(), agencia);
         // The whole sync message travels as one string parameter, strPDA.
         List<MiSoapService.ParamType> listaParam = new ArrayList<>();
-        listaParam.add(new MiSoapService.ParamType("strPDA", strXomPda));
+        listaParam.add(new MiSoapService.ParamType("strPDA", strXmlPda));
 
         //Imprimiendo mensaje:
-        LogManager.getInstance().logInfo(String.format(Locale.getDefault(), DinaActivity.dinaActivity.getString(R.string.xml_enviado), strXomPda));
+        LogManager.getInstance().logInfo(String.format(Locale.getDefault(), DinaActivity.dinaActivity.getString(R.string.xml_enviado), strXmlPda));
 
         //Llamado al servicio SOAP.
-        MiSoapService miSoapService = new MiSoapService(namespace, MiWSConnection.SERVICE_SINCRONIZAR, listaParam);
+        MiSoapService miSoapService = new MiSoapService(url, MiWSConnection.SERVICE_SINCRONIZAR, listaParam);
         // A null reply returns false without parsing, and no local rows are touched.
-        SoapObject soapObject = new MiWSConnection(miSoapService, url).execute();
+        SoapObject soapObject = new MiWSConnection(miSoapService, sessionId).execute();
         if (soapObject != null) {
             //Obteniendo mensaje recibido del servicio SOAP y realizando el parseo del mismo
             String strRespuestaSinc = SoapParser.getString(soapObject, "strServ");
@@ -122,7 +122,7 @@ public class SincUtils {
      *
      * @return El xml en formato String
      */
-    public static String crearXml(List<String> nodos, String deviceIdentifer) {
+    public static String crearXml(List<String> nodos, String agencia) {
         // Result shape: <SINCRONIZACION><MOD>nodes</MOD><CONS>version
         // entries</CONS></SINCRONIZACION>. Null or empty nodos gives an empty MOD element. Nodes
         // are appended verbatim, so each must already be a complete XML element.

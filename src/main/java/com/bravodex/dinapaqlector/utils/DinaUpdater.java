@@ -139,13 +139,13 @@ public class DinaUpdater extends AsyncTask<String, Void, Void> {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int c;
                 byte[] buffer = new byte[1024];
-                FileOutputStream componenteReden = new FileOutputStream(unZipLocation + "/" + Constantes.NOMBRE_ARCHIVO_APK);
+                FileOutputStream archivoApk = new FileOutputStream(unZipLocation + "/" + Constantes.NOMBRE_ARCHIVO_APK);
                 while ((c = zipStream.read(buffer)) != -1) {
                     bos.write(buffer, 0, c);
-                    componenteReden.write(bos.toByteArray());
+                    archivoApk.write(bos.toByteArray());
                     bos.reset();
                 }
-                componenteReden.close();
+                archivoApk.close();
                 zipStream.closeEntry();
             }
             zipStream.close();
