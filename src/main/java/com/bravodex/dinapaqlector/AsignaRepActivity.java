@@ -353,7 +353,7 @@ public class AsignaRepActivity extends DinaActivity {
                 enviaDatos(strCodigo, Funciones.dateToString(dFecha, "dd/MM/yyyy HH:mm:ss"));
             } else {
                 // The assignment stores only the 25-digit prefix that the watcher checked. The
-                // reading point at 331 gets the full code.
+                // reading point below gets the full code.
                 boResultado = grabaAsigRepartidor(strCodigo.substring(0, Constantes.LONGITUD_CODIGOS_ENVIO_BULTO), dAhora, dFecha);
                 if (!boResultado) {
                     strError = getString(R.string.error_guardar_datos);
@@ -515,7 +515,7 @@ public class AsignaRepActivity extends DinaActivity {
                 LogManager.getInstance().logError(String.format(Locale.getDefault(), getString(R.string.longitud_incorrecta),
                         strCodigo.length(), strCodigo));
 
-                // The field is cleared at 460, which calls this watcher again with empty text.
+                // Clearing the field above calls this watcher again with empty text.
                 // Empty text only logs the length error, with no sound and no "incorrect" label.
                 if (!strCodigo.equals("") || (config.isLecturaCamara() && !strCodigo.equals(""))) {
                     SoundManager.playSound(2, 1);

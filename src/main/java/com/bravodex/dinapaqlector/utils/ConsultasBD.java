@@ -223,7 +223,7 @@ public class ConsultasBD {
 		long vResult;
 
 		DBAdapter.getInstance().open(true);
-		// Construimos el registro a a?adir
+		// Construimos el registro a añadir
 		ContentValues vInitialValues = new ContentValues();
 		vInitialValues.put("V_ENVIO", vEnvio);
 		vInitialValues.put("V_COD", vCodPuntoLect);
@@ -252,7 +252,7 @@ public class ConsultasBD {
 		long vResult;
 
 		DBAdapter.getInstance().open(true);
-		// Construimos el registro a a?adir
+		// Construimos el registro a añadir
 		ContentValues vInitialValues = new ContentValues();
 		vInitialValues.put("V_ENVIO", vEnvio);
 		// The measures are stored as the text given, with no check or conversion.
