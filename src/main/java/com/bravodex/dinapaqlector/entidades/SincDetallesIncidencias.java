@@ -97,7 +97,6 @@ public class SincDetallesIncidencias extends Entidad {
 	}
 
 	public static File getDirImagenes() {
-		// The directory comes from DinaActivity.getDirExternal with the name Constantes.NOMBRE_ALBUM_INCIDENCIAS.
 		return DinaActivity.getDirExternal(Constantes.NOMBRE_ALBUM_INCIDENCIAS);
 	}
 
